@@ -1,0 +1,45 @@
+package app.settings;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.gms.internal.play_billing.C0_2;
+
+/**
+ * Action 0 opens the system overlay permission screen. Any other action starts the overlay service
+ * directly.
+ */
+public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final SettingsFragment owner;
+
+    public SettingsDialogClickListener(SettingsFragment fragment, int action) {
+        this.action = action;
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        int defaultCode;
+        Intent intent;
+
+        if (this.action != 0) {
+            SettingsFragment fragment = this.owner;
+            defaultCode = SettingsFragment.defaultCode;
+
+            C0_2.i(fragment, "this$0");
+            fragment.startOverlayService();
+            return;
+        }
+
+        SettingsFragment fragment = this.owner;
+        defaultCode = SettingsFragment.defaultCode;
+        C0_2.i(fragment, "this$0");
+        // The "package:" URI limits the settings screen to this app's own entry.
+        Uri parse = Uri.parse("package:" + fragment.requireActivity().getPackageName());
+        intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", parse);
+        fragment.storagePermissionLauncher.launch(intent);
+    }
+
+}

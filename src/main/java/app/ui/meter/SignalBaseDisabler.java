@@ -1,0 +1,68 @@
+package app.ui.meter;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.google.android.gms.internal.play_billing.C0_2;
+
+import jp.gr.java_conf.soboku.batterymeter.ui.view.meter.SignalMeterView;
+
+/**
+ * Disables one base view of the signal meter once an animation finishes.
+ */
+public final class SignalBaseDisabler implements Animator.AnimatorListener {
+    public final int baseIndex;
+    public final SignalMeterView signalBase;
+
+    public SignalBaseDisabler(int i, SignalMeterView signalMeterView) {
+        this.baseIndex = i;
+        this.signalBase = signalMeterView;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator) { }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        int i = this.baseIndex;
+        SignalMeterView signalMeterView = this.signalBase;
+        // Index 1 is left, 2 is center and 3 is right. Any other index is ignored.
+        if (i == 1) {
+            View view = signalMeterView.signalBaseLeft;
+            if (view != null) {
+                view.setEnabled(false);
+                return;
+            } else {
+                // Throws when the base view has not been assigned yet.
+                C0_2.E("signalBaseLeft");
+                throw null;
+            }
+        }
+        if (i == 2) {
+            View view2 = signalMeterView.signalBaseCenter;
+            if (view2 != null) {
+                view2.setEnabled(false);
+                return;
+            } else {
+                C0_2.E("signalBaseCenter");
+                throw null;
+            }
+        }
+        if (i != 3) {
+            return;
+        }
+        View view3 = signalMeterView.signalBaseRight;
+        if (view3 != null) {
+            view3.setEnabled(false);
+        } else {
+            C0_2.E("signalBaseRight");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator) { }
+
+    @Override
+    public final void onAnimationStart(Animator animator) { }
+}

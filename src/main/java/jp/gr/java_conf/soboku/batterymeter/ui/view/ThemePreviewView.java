@@ -1,0 +1,45 @@
+package jp.gr.java_conf.soboku.batterymeter.ui.view;
+
+import F.q_2;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.google.android.gms.internal.play_billing.C0_2;
+
+public final class ThemePreviewView extends AppCompatImageView {
+
+    public ThemePreviewView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Runs on every drawable state change so that the tint keeps following the view's current
+     * state.
+     */
+    @Override
+    public final void drawableStateChanged() {
+        super.drawableStateChanged();
+
+        Resources res = getResources();
+        Context ctx = getContext();
+        Resources.Theme theme = ctx.getTheme();
+
+        // tint the preview with the color matching the current drawable state
+        ColorStateList colorStateList = q_2.c(res, 2131099763, theme);
+        C0_2.f(colorStateList);
+
+        int[] state = getDrawableState();
+        // If no entry in the state list matches, 0 (fully transparent) is used as the filter
+        // colour.
+        int paintColor = colorStateList.getColorForState(state, 0);
+        setColorFilter(paintColor);
+        invalidate();
+    }
+
+
+}
