@@ -6,8 +6,6 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.google.android.gms.internal.ads.i8;
-
 import jp.gr.java_conf.soboku.batterymeter.service.OverlayService;
 
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -34,11 +32,11 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         Display display = service.display;
         int rotation = display.getRotation();
 
-        i8.m("view_position_X_normal", 9999);
-        i8.m("view_position_X_rotated", 9999);
+        OverlayService.getPrefInt("view_position_X_normal", 9999);
+        OverlayService.getPrefInt("view_position_X_rotated", 9999);
         String key;
         // With fixed orientation the normal key is always used, whatever the rotation.
-        boolean fixedOrientation = i8.k("fixed_orientation", false);
+        boolean fixedOrientation = OverlayService.getPrefBoolean("fixed_orientation", false);
 
         if (fixedOrientation) {
             key = "view_position_X_normal";
@@ -62,14 +60,14 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                     break;
 
                 default:
-                    // An unknown rotation gives no key, so the i8.o call below is skipped.
+                    // An unknown rotation gives no key, so the removePref call below is skipped.
                     key = null;
                     break;
             }
         }
 
         if (key != null)
-            i8.o(key);
+            OverlayService.removePref(key);
         // The position is recomputed before either window is updated, so both layouts get the new
         // params.
         service.updateLayoutPosition();

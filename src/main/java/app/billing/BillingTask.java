@@ -44,6 +44,7 @@ import ads.AdListener;
 import ads.AdLoader;
 import ads.AdsHandler;
 import app.settings.PurchaseListener;
+import callbacks.ConsumeResponseListener;
 import dynamic.Unwrapper;
 import dynamic.ViewWrapper;
 import logging.AdLogger;
@@ -55,12 +56,22 @@ public final class BillingTask implements Callable {
     public final Object callback;
     public final Object client;
     public final int kind;
+    // Kind 8 only: the API version and the extra params of the buy intent.
+    public int apiVersion;
+    public Bundle extraParams;
 
     public BillingTask(Object client, Object argument, Object callback, int kind) {
         this.kind = kind;
         this.client = client;
         this.argument = argument;
         this.callback = callback;
+    }
+
+    /** Kind 8: the buy intent with extra params; flowParams are already written into extraParams. */
+    public BillingTask(Object client, int apiVersion, String productId, String productType, Object flowParams, Bundle extraParams) {
+        this(client, productId, productType, 8);
+        this.apiVersion = apiVersion;
+        this.extraParams = extraParams;
     }
 
     @Override
@@ -126,15 +137,15 @@ public final class BillingTask implements Callable {
                         // actually went wrong.
                         int logState = p_2.a;
                         ResultPair logger = billingClient.logger;
-                        BillingResult billingResult = APIResults.connectionError;
-                        logger.log(C0_2.S(28, 3, billingResult));
+                        BillingResult billingResult = BillingResults.connectionError;
+                        logger.record(C0_2.S(28, 3, billingResult));
                         ((SettingsActivity) resultListener).onAcknowledgeResult(billingResult);
                         return null;
                     }
                     int responseCode = p_2.a("BillingClient", response);
                     // The response code and debug message come from the returned bundle, not from
                     // the transaction status.
-                    BillingResult billingResult = APIResults.create(p_2.c("BillingClient", response), responseCode);
+                    BillingResult billingResult = BillingResults.create(p_2.c("BillingClient", response), responseCode);
                     ((SettingsActivity) resultListener).onAcknowledgeResult(billingResult);
                     return null;
                 }
@@ -193,15 +204,15 @@ public final class BillingTask implements Callable {
                             }
                         } catch (Exception e) {
                             ResultPair logger = billingClient.logger;
-                            BillingResult billingResult = APIResults.connectionError;
-                            logger.log(C0_2.S(52, 9, billingResult));
+                            BillingResult billingResult = BillingResults.connectionError;
+                            logger.record(C0_2.S(52, 9, billingResult));
                             int logState = p_2.a;
                             resultPair = new ResultPair(billingResult, null, 14);
                             // A remote failure ends the whole query. Purchases from earlier pages
                             // are dropped and the listener gets connectionError.
                             break;
                         }
-                        BillingResult internalError = APIResults.internalError;
+                        BillingResult internalError = BillingResults.internalError;
                         // check carries the result and a log code. Null response is 54, non-zero
                         // response code is 23, a missing key is 55, and a null list is 56 to 58 in
                         // key order.
@@ -231,17 +242,17 @@ public final class BillingTask implements Callable {
                                 } else if (signatures == null) {
                                     check = new cu(internalError, 58, 5);
                                 } else {
-                                    check = new cu(APIResults.ok, 1, 5);
+                                    check = new cu(BillingResults.ok, 1, 5);
                                 }
                             } else {
                                 check = new cu(internalError, 55, 5);
                             }
                         }
                         BillingResult checkResult = (BillingResult) check.o;
-                        // Compared by identity, so only the shared APIResults.ok instance counts
+                        // Compared by identity, so only the shared BillingResults.ok instance counts
                         // as success.
-                        if (checkResult != APIResults.ok) {
-                            billingClient.logger.log(C0_2.S(check.n, 9, checkResult));
+                        if (checkResult != BillingResults.ok) {
+                            billingClient.logger.record(C0_2.S(check.n, 9, checkResult));
                             resultPair = new ResultPair(checkResult, null, 14);
                             break;
                         }
@@ -264,8 +275,8 @@ public final class BillingTask implements Callable {
                             } catch (JSONException e) {
                                 int logState = p_2.a;
                                 ResultPair logger = billingClient.logger;
-                                BillingResult billingResult = APIResults.internalError;
-                                logger.log(C0_2.S(51, 9, billingResult));
+                                BillingResult billingResult = BillingResults.internalError;
+                                logger.record(C0_2.S(51, 9, billingResult));
                                 resultPair = new ResultPair(billingResult, null, 14);
                                 // One unparsable purchase abandons every page. Purchases collected
                                 // so far are discarded and the listener gets internalError.
@@ -284,14 +295,14 @@ public final class BillingTask implements Callable {
                         if (missingToken != 0) {
                             // Logged once per page, however many purchases on that page lack a
                             // token.
-                            billingClient.logger.log(C0_2.S(26, 9, APIResults.internalError));
+                            billingClient.logger.record(C0_2.S(26, 9, BillingResults.internalError));
                         }
                         continuationToken = response.getString("INAPP_CONTINUATION_TOKEN");
                         p_2.d("BillingClient", "Continuation token: ".concat(String.valueOf(continuationToken)));
                         // Both a null and an empty token end paging with ok and every purchase
                         // gathered.
                         if (TextUtils.isEmpty(continuationToken)) {
-                            resultPair = new ResultPair(APIResults.ok, purchases, 14);
+                            resultPair = new ResultPair(BillingResults.ok, purchases, 14);
                             break;
                         }
                     }
@@ -395,7 +406,7 @@ public final class BillingTask implements Callable {
                                 reply.recycle();
                             } catch (Exception e) {
                                 int logState = p_2.a;
-                                billingClient.logger.log(C0_2.S(43, 7, APIResults.internalError));
+                                billingClient.logger.record(C0_2.S(43, 7, BillingResults.internalError));
                                 text = "An internal error occurred.";
                                 // Details gathered from earlier chunks are kept and passed to the
                                 // listener alongside the error.
@@ -403,7 +414,7 @@ public final class BillingTask implements Callable {
                             }
                             if (response == null) {
                                 int logState = p_2.a;
-                                billingClient.logger.log(C0_2.S(44, 7, APIResults.itemUnavailable));
+                                billingClient.logger.record(C0_2.S(44, 7, BillingResults.itemUnavailable));
                                 text = "Item is unavailable for purchase.";
                                 responseCode = 4;
                                 break;
@@ -422,7 +433,7 @@ public final class BillingTask implements Callable {
                                             int logState = p_2.a;
                                             ResultPair logger = billingClient.logger;
                                             text = "Error trying to decode SkuDetails.";
-                                            logger.log(C0_2.S(47, 7, APIResults.create("Error trying to decode SkuDetails.", 6)));
+                                            logger.record(C0_2.S(47, 7, BillingResults.create("Error trying to decode SkuDetails.", 6)));
                                             // A single bad entry stops the whole query. Entries
                                             // already parsed, including those earlier in this
                                             // chunk, stay in productDetails.
@@ -438,7 +449,7 @@ public final class BillingTask implements Callable {
                                     continue;
                                 }
                                 int logState = p_2.a;
-                                billingClient.logger.log(C0_2.S(46, 7, APIResults.itemUnavailable));
+                                billingClient.logger.record(C0_2.S(46, 7, BillingResults.itemUnavailable));
                                 text = "Item is unavailable for purchase.";
                                 responseCode = 4;
                                 break;
@@ -448,19 +459,19 @@ public final class BillingTask implements Callable {
                             // A non-zero code from the service ends the loop with that code and
                             // message.
                             if (responseCode != 0) {
-                                billingClient.logger.log(C0_2.S(23, 7, APIResults.create(text, responseCode)));
+                                billingClient.logger.record(C0_2.S(23, 7, BillingResults.create(text, responseCode)));
                                 break;
                             }
                             // Code 0 without DETAILS_LIST is inconsistent. It is logged and then
                             // reported as code 6.
-                            billingClient.logger.log(C0_2.S(45, 7, APIResults.create(text, 6)));
+                            billingClient.logger.record(C0_2.S(45, 7, BillingResults.create(text, 6)));
                         }
                         responseCode = 6;
                         break;
                     }
                     // Called exactly once, with whatever details were collected before any
                     // failure.
-                    purchaseListener.onPurchaseHistory(APIResults.create(text, responseCode), productDetails);
+                    purchaseListener.onPurchaseHistory(BillingResults.create(text, responseCode), productDetails);
                     return null;
                 }
             case 4:
@@ -468,7 +479,7 @@ public final class BillingTask implements Callable {
                     BillingClientImpl billingClient = (BillingClientImpl) client;
                     PurchaseToConsume purchaseToConsume = (PurchaseToConsume) argument;
                     ConsumeResponseListener consumeResponseListener = (ConsumeResponseListener) callback;
-                    String purchaseToken = purchaseToConsume.purchaseToken;
+                    String purchaseToken = purchaseToConsume.value;
                     try {
                         p_2.d("BillingClient", "Consuming purchase with token: " + purchaseToken);
                         int responseCode;
@@ -512,21 +523,21 @@ public final class BillingTask implements Callable {
                             responseCode = reply.readInt();
                             reply.recycle();
                         }
-                        BillingResult billingResult = APIResults.create(text, responseCode);
+                        BillingResult billingResult = BillingResults.create(text, responseCode);
                         // Success and failure both reach onConsumeResult with the token. Only
                         // failure is logged.
                         if (responseCode == 0) {
                             p_2.d("BillingClient", "Successfully consumed purchase.");
                             ((SettingsActivity) consumeResponseListener).onConsumeResult(billingResult, purchaseToken);
                         } else {
-                            billingClient.logger.log(C0_2.S(23, 4, billingResult));
+                            billingClient.logger.record(C0_2.S(23, 4, billingResult));
                             ((SettingsActivity) consumeResponseListener).onConsumeResult(billingResult, purchaseToken);
                         }
                     } catch (Exception e) {
                         int logState = p_2.a;
                         ResultPair logger = billingClient.logger;
-                        BillingResult billingResult = APIResults.connectionError;
-                        logger.log(C0_2.S(29, 4, billingResult));
+                        BillingResult billingResult = BillingResults.connectionError;
+                        logger.record(C0_2.S(29, 4, billingResult));
                         ((SettingsActivity) consumeResponseListener).onConsumeResult(billingResult, purchaseToken);
                     }
                     return null;
@@ -606,6 +617,25 @@ public final class BillingTask implements Callable {
                         throw new Exception("Failed to append spam signals to click url.");
                     }
                     return clickUrl;
+                }
+            case 8:
+                {
+                    // Kind 0's request with the flow's API version, and its extra params behind the
+                    // null fourth string.
+                    BillingClientImpl billingClient = (BillingClientImpl) client;
+                    X0_2 proxy = (X0_2) billingClient.service;
+                    Parcel data = proxy.W();
+                    data.writeInt(apiVersion);
+                    data.writeString(billingClient.context.getPackageName());
+                    data.writeString((String) argument);
+                    data.writeString((String) callback);
+                    data.writeString(null);
+                    data.writeInt(1);
+                    extraParams.writeToParcel(data, 0);
+                    Parcel reply = proxy.X(data, 8);
+                    Bundle bundle = (Bundle) a1_2.a(reply, Bundle.CREATOR);
+                    reply.recycle();
+                    return bundle;
                 }
             default:
                 {

@@ -6,18 +6,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import app.preference.listeners.NotShowAgainDialogFragment;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.DialogFragment;
 
-import bundles.BundleUtils;
+import app.preference.listeners.NotShowAgainDialogFragment;
 
 import com.google.android.gms.internal.play_billing.C0_2;
 
-import fragments.BaseDialogFragment;
-import fragments.FragmentHost;
-
 import prefs.PrefsNames;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 /**
  * The action picks both what the click does and the owner's class. Pairing an action with another
@@ -25,9 +23,9 @@ import tuples.KeyValuePair;
  */
 public final class NotificationDialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final BaseDialogFragment owner;
+    public final DialogFragment owner;
 
-    public NotificationDialogClickListener(BaseDialogFragment owner, int action) {
+    public NotificationDialogClickListener(DialogFragment owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -37,12 +35,11 @@ public final class NotificationDialogClickListener implements DialogInterface.On
         SettingsFragment.OverlayPermissionDialog dialog;
         Context context;
         SharedPreferences sharedPreferences;
-        KeyValuePair[] pairs = null;
+        Pair[] pairs = null;
         switch (this.action) {
             // Opens the notification settings of channel "1" for this app.
             case 1: 
             dialog = (SettingsFragment.OverlayPermissionDialog) this.owner;
-            int initialCode = SettingsFragment.OverlayPermissionDialog.initialCode;
             C0_2.i(dialog, "this$0");
             Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the activity is
@@ -50,23 +47,18 @@ public final class NotificationDialogClickListener implements DialogInterface.On
             intent.addFlags(268435456);
             intent.putExtra("android.provider.extra.APP_PACKAGE", dialog.requireContext().getPackageName());
             intent.putExtra("android.provider.extra.CHANNEL_ID", "1");
-            FragmentHost fragmentManager = dialog.host;
-            if (fragmentManager == null) {
-                // A dialog that is not attached has no context to start from.
-                throw new IllegalStateException("Fragment " + dialog + " not attached to Activity");
-            }
-            fragmentManager.context.startActivity(intent, null);
+            // A dialog that is not attached has no context to start from: requireContext() throws.
+            dialog.requireContext().startActivity(intent, null);
             return;
 
             case 2: 
             SettingsFragment.PostNotificationDialog dialog2 = (SettingsFragment.PostNotificationDialog) this.owner;
-            int initialCode2 = SettingsFragment.PostNotificationDialog.initialCode;
             C0_2.i(dialog2, "this$0");
-            pairs = new KeyValuePair[1];
-            pairs[0] = new KeyValuePair("bundleKey", "OK");
+            pairs = new Pair[1];
+            pairs[0] = new Pair("bundleKey", "OK");
             // Reports "OK" under "bundleKey" to the parent fragment manager, keyed by request
             // "POST_NOTIFICATION".
-            dialog2.parentFragmentManager().setResult("POST_NOTIFICATION", BundleUtils.bundleOf(pairs));
+            dialog2.getParentFragmentManager().setFragmentResult("POST_NOTIFICATION", BundleKt.bundleOf(pairs));
             return;
 
             // Action 0 leaves the switch and ends in the storage rationale result below.
@@ -77,7 +69,6 @@ public final class NotificationDialogClickListener implements DialogInterface.On
             // exists. Otherwise nothing is written.
             default:
             NotShowAgainDialogFragment dialog3 = (NotShowAgainDialogFragment) this.owner;
-            int i2 = NotShowAgainDialogFragment.initialCode;
             C0_2.i(dialog3, "this$0");
             CompoundButton compoundButton = dialog3.mDoNotShowAgain;
             if (compoundButton != null) {
@@ -86,7 +77,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                     if (context != null) {
                         // Mode 0 is Context.MODE_PRIVATE. apply() writes in the background, so the
                         // click returns at once.
-                        sharedPreferences = context.getSharedPreferences(PrefsNames.getDefaultSharedPreferencesName(context), 0);
+                        sharedPreferences = context.getSharedPreferences(PrefsNames.getDefaultName(context), 0);
                         if (sharedPreferences != null) {
                             sharedPreferences.edit().putBoolean("alert_dialog_not_show_again", true).apply();
                             return;
@@ -100,11 +91,10 @@ public final class NotificationDialogClickListener implements DialogInterface.On
             throw null;
         }
         SettingsFragment.StorageRationaleDialog dialog3 = (SettingsFragment.StorageRationaleDialog) this.owner;
-        int initialCode3 = SettingsFragment.StorageRationaleDialog.initialCode;
         C0_2.i(dialog3, "this$0");
-        pairs = new KeyValuePair[1];
-        pairs[0] = new KeyValuePair("bundleKey", "OK");
-        dialog3.parentFragmentManager().setResult("READ_EXTERNAL_STORAGE", BundleUtils.bundleOf(pairs));
+        pairs = new Pair[1];
+        pairs[0] = new Pair("bundleKey", "OK");
+        dialog3.getParentFragmentManager().setFragmentResult("READ_EXTERNAL_STORAGE", BundleKt.bundleOf(pairs));
     }
 
 }

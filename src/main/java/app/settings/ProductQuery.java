@@ -77,20 +77,20 @@ public final class ProductQuery {
             // Each failure is sent to onPurchaseHistory with an empty list, so it is handled the
             // same way as a real reply. That call also clears the activity's querying flag.
             if (!billingClientImpl.isReady()) {
-                ResultPair resultPair2 = billingClientImpl.billingLogger;
+                ResultPair resultPair2 = billingClientImpl.logger;
                 BillingResult result2 = BillingResults.serviceDisconnected;
                 resultPair2.record(C0_2.S(2, 7, result2));
                 purchaseListener.onPurchaseHistory(result2, new ArrayList());
             } else if (!billingClientImpl.productDetailsSupported) {
                 int i = p_2.a;
-                ResultPair resultPair3 = billingClientImpl.billingLogger;
+                ResultPair resultPair3 = billingClientImpl.logger;
                 BillingResult result3 = BillingResults.featureNotSupported;
                 resultPair3.record(C0_2.S(20, 7, result3));
                 purchaseListener.onPurchaseHistory(result3, new ArrayList());
             } else if (billingClientImpl.executeAsync(new BillingTask(billingClientImpl, request, purchaseListener, 3),
                 30000L, new TimeoutCallback(billingClientImpl, purchaseListener, 16), billingClientImpl.getHandler()) == null) {
                 BillingResult fallback = billingClientImpl.getConnectionResult();
-                ResultPair result = billingClientImpl.billingLogger;
+                ResultPair result = billingClientImpl.logger;
                 result.record(C0_2.S(25, 7, fallback));
                 purchaseListener.onPurchaseHistory(fallback, new ArrayList());
             }

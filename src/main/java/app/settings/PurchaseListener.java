@@ -47,13 +47,13 @@ public final class PurchaseListener implements PurchasesResponseListener {
         C0_2.i(billingResult, "billingResult");
         if (billingResult.responseCode == 0) {
             settingsActivity.productDetailsList = list;
-            ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener();
+            ConsumeResponseListener consumeResponseListener = settingsActivity;
             BillingClientImpl billingClientImpl = settingsActivity.billingClient;
             if (billingClientImpl != null) {
                 PurchaseToConsume queryParams = new PurchaseToConsume();
                 queryParams.value = "inapp";
                 // Owned purchases come back through AlertDialogPreferenceListener, which has the
-                // activity and a fresh ConsumeResponseListener.
+                // activity, which is also the ConsumeResponseListener.
                 billingClientImpl.queryPurchasesAsync(new PurchaseHistoryParams(queryParams), new AlertDialogPreferenceListener(consumeResponseListener, 3, settingsActivity));
                 return;
             }
@@ -69,7 +69,7 @@ public final class PurchaseListener implements PurchasesResponseListener {
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List purchaseList) {
+    public void onPurchasesResult(BillingResult billingResult, List purchaseList) {
         SettingsActivity settingsActivity = this.activity;
         C0_2.i(settingsActivity, "this$0");
         C0_2.i(billingResult, "billingResult");
@@ -99,21 +99,21 @@ public final class PurchaseListener implements PurchasesResponseListener {
                         }
                         // If the client is not ready, or the task cannot be started, the consume
                         // is not attempted. The activity gets the failure result and token through
-                        // the same onConsumeResponse path a finished consume uses.
+                        // the same onConsumeResult path a finished consume uses.
                         if (!billingClientImpl.isReady()) {
-                            ResultPair resultPair = billingClientImpl.billingLogger;
+                            ResultPair resultPair = billingClientImpl.logger;
                             BillingResult billingResult2 = BillingResults.serviceDisconnected;
                             resultPair.record(C0_2.S(2, 4, billingResult2));
-                            settingsActivity.onConsumeResponse(billingResult2, consumeParams.value);
+                            settingsActivity.onConsumeResult(billingResult2, consumeParams.value);
                         } else {
                             // The consume task gets a 30000 ms (30 s) limit, after which
                             // TimeoutTask runs.
                             if (billingClientImpl.executeAsync(new BillingTask(billingClientImpl, consumeParams, settingsActivity, 4),
                                 30000L, new TimeoutTask(billingClientImpl, settingsActivity, consumeParams, 10, 0), billingClientImpl.getHandler()) == null) {
                                 BillingResult billingResult2 = billingClientImpl.getConnectionResult();
-                                ResultPair resultPair = billingClientImpl.billingLogger;
+                                ResultPair resultPair = billingClientImpl.logger;
                                 resultPair.record(C0_2.S(25, 4, billingResult2));
-                                settingsActivity.onConsumeResponse(billingResult2, consumeParams.value);
+                                settingsActivity.onConsumeResult(billingResult2, consumeParams.value);
                             }
                         }
                     }

@@ -21,25 +21,21 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        int defaultCode;
         Intent intent;
 
         if (this.action != 0) {
             SettingsFragment fragment = this.owner;
-            defaultCode = SettingsFragment.defaultCode;
-
             C0_2.i(fragment, "this$0");
             fragment.startOverlayService();
             return;
         }
 
         SettingsFragment fragment = this.owner;
-        defaultCode = SettingsFragment.defaultCode;
         C0_2.i(fragment, "this$0");
         // The "package:" URI limits the settings screen to this app's own entry.
         Uri parse = Uri.parse("package:" + fragment.requireActivity().getPackageName());
         intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", parse);
-        fragment.storagePermissionLauncher.launch(intent);
+        fragment.getStoragePermissionLauncher().launch(intent);
     }
 
 }

@@ -25,7 +25,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.preference.TwoStatePreference
 import app.settings.dialog.AlertDialogPreferenceListener
-import colorpicker.ColorPickerDialog
+import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import jp.gr.java_conf.soboku.batterymeter.R
 import jp.gr.java_conf.soboku.batterymeter.service.OverlayService
 import jp.gr.java_conf.soboku.batterymeter.ui.SettingsActivity
@@ -51,10 +51,10 @@ class SettingsFragment : PreferenceFragmentCompat(),
     findPreference<Preference>("pick_colors")?.let {
       val colorPreference = it as ColorPreference
       val dialogFragment =
-        ((colorPreference.context) as AppCompatActivity).supportFragmentManager.findFragmentByTag(
+        requireActivity().supportFragmentManager.findFragmentByTag(
           "color_${colorPreference.key}"
         ) as ColorPickerDialog?
-      dialogFragment?.listener = colorPreference.sliderListener
+      dialogFragment?.setColorPickerDialogListener(colorPreference.sliderListener)
     }
   }
 

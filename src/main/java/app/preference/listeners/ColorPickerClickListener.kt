@@ -1,12 +1,13 @@
 package app.preference.listeners
 
+import android.view.ContextThemeWrapper
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import colorpicker.ColorDialog
+import androidx.core.content.res.ResourcesCompat
 
-import compat.ColorCompat
+import com.jaredrummler.android.colorpicker.ColorPickerDialog
 
 import prefs.PrefsNames
 
@@ -25,34 +26,34 @@ class ColorPickerClickListener(private val preference: ColorPreference) : View.O
     var selectedColor = 0
 
     override fun onClick(v: View) {
-        // Each picker id reads its own key; any other view id returns without showing a dialog.
+        // Each swatch id reads its own key; any other view id returns without showing a dialog.
         selectedColor = when (v.id) {
-            R.id.colorPickerHigh -> preferences.getInt("selected_color_high", ColorCompat.getColor(resources, R.color.battery_highest, theme))
-            R.id.colorPickerMid -> preferences.getInt("selected_color_mid", ColorCompat.getColor(resources, R.color.battery_middle, theme))
-            R.id.colorPickerLow -> preferences.getInt("selected_color_low", ColorCompat.getColor(resources, R.color.battery_lowest, theme))
-            R.id.colorPickerCharging -> preferences.getInt("selected_color_charging", ColorCompat.getColor(resources, R.color.battery_charging, theme))
-            R.id.colorPickerText -> preferences.getInt("selected_color_percent_text", ColorCompat.getColor(resources, R.color.percent_text, theme))
-            R.id.colorPickerBackground -> preferences.getInt("selected_color_background", ColorCompat.getColor(resources, R.color.background_on_action_bar, theme))
-            R.id.colorPickerBase -> preferences.getInt("selected_color_base", ColorCompat.getColor(resources, R.color.base, theme))
+            R.id.panel_bar_color_high_swatch -> preferences.getInt("selected_color_high", ResourcesCompat.getColor(resources, R.color.battery_highest, theme))
+            R.id.panel_bar_color_mid_swatch -> preferences.getInt("selected_color_mid", ResourcesCompat.getColor(resources, R.color.battery_middle, theme))
+            R.id.panel_bar_color_low_swatch -> preferences.getInt("selected_color_low", ResourcesCompat.getColor(resources, R.color.battery_lowest, theme))
+            R.id.panel_bar_color_charging_swatch -> preferences.getInt("selected_color_charging", ResourcesCompat.getColor(resources, R.color.battery_charging, theme))
+            R.id.panel_bar_color_percent_text_swatch -> preferences.getInt("selected_color_percent_text", ResourcesCompat.getColor(resources, R.color.percent_text, theme))
+            R.id.panel_bar_color_background_swatch -> preferences.getInt("selected_color_background", ResourcesCompat.getColor(resources, R.color.color_pref_default_background, theme))
+            R.id.panel_bar_color_base_swatch -> preferences.getInt("selected_color_base", ResourcesCompat.getColor(resources, R.color.base, theme))
             else -> return
         }
 
         // String resources for the dialog title and its buttons
-        val dialog = ColorDialog.newBuilder().apply {
-            color = selectedColor
-            dialogId = v.id
-            dialogType = 0
-            showAlphaSlider = true
-            titleRes = 2131689585
-            customButtonRes = 2131689582
-            presetsButtonRes = 2131689583
-            selectButtonRes = 2131689584
-            palette = ColorPreference.COLORS
+        val dialog = ColorPickerDialog.newBuilder().apply {
+            setColor(selectedColor)
+            setDialogId(v.id)
+            setDialogType(0)
+            setShowAlphaSlider(true)
+            setDialogTitle(2131689585)
+            setCustomButtonText(2131689582)
+            setPresetsButtonText(2131689583)
+            setSelectedButtonText(2131689584)
+            setPresets(ColorPreference.COLORS)
         }.create()
 
-        dialog.colorListener = preference.sliderListener
-        // Tag is per preference key. The context must be an AppCompatActivity, else the cast
-        // throws ClassCastException.
-        dialog.show((preference.context as AppCompatActivity).supportFragmentManager, "color_${preference.key}")
+        dialog.setColorPickerDialogListener(preference.sliderListener)
+        // Tag is per preference key. The preference's context is the fragment's theme wrapper
+        // around the activity.
+        dialog.show(((preference.context as ContextThemeWrapper).baseContext as AppCompatActivity).supportFragmentManager, "color_${preference.key}")
     }
 }

@@ -12,7 +12,6 @@ import androidx.preference.Preference
 
 import app.billing.BillingResults
 import app.billing.BillingTask
-import app.billing.BuyIntentTask
 import app.billing.ProductParams
 import app.billing.PurchaseFlowParams
 import app.billing.PurchaseReceiver
@@ -41,7 +40,7 @@ import jp.gr.java_conf.soboku.batterymeter.ui.view.ToggleGroupPreference
 
 import util.ResultPair
 
-import wrapper.ThemedContextWrapper
+import android.view.ContextThemeWrapper
 
 /**
  * kind 0 expects a PurchasePreference; any other kind casts to ToggleGroupPreference, so a
@@ -54,11 +53,11 @@ class PurchaseToggleClickListener(private val preference: Preference, private va
         when (kind) {
             0 -> {
                 preference as PurchasePreference
-                // The context may be a ThemedContextWrapper around the activity, so it is
+                // The context may be a ContextThemeWrapper around the activity, so it is
                 // unwrapped first. A resolved Activity that is not a SettingsActivity makes the
                 // cast throw; no activity gives null.
                 val activity = when (val context = preference.context) {
-                    is ThemedContextWrapper -> context.baseContext as? Activity
+                    is ContextThemeWrapper -> context.baseContext as? Activity
                     is Activity -> context
                     else -> null
                 } as SettingsActivity?
@@ -229,7 +228,7 @@ class PurchaseToggleClickListener(private val preference: Preference, private va
                             val future: Future<*>?
                             val errorCode: Int
                             // Two request paths: a BillingTask carrying the bundle built here, or
-                            // a plain BuyIntentTask. errorCode is recorded below only when the
+                            // a plain BillingTask of kind 0. errorCode is recorded below only when the
                             // response bundle is null.
                             if (client.extraParamsSupported) {
                                 val pendingEnabled = client.pendingPurchasesEnabled
@@ -385,10 +384,10 @@ class PurchaseToggleClickListener(private val preference: Preference, private va
                                     else if (client.pendingPurchasesEnabled) 9 else 6
                                 // The task is submitted with a 5000 ms timeout on the client's
                                 // handler.
-                                future = client.submit(BillingTask(client, apiVersion, productId, productType, flowParams, bundle), 5000L, null, client.handler)
+                                future = client.executeAsync(BillingTask(client, apiVersion, productId, productType, flowParams, bundle), 5000L, null, client.handler)
                                 errorCode = 78
                             } else {
-                                future = client.submit(BuyIntentTask(client, productId, productType, 0), 5000L, null, client.handler)
+                                future = client.executeAsync(BillingTask(client, productId, productType, 0), 5000L, null, client.handler)
                                 errorCode = 80
                             }
 
@@ -450,8 +449,8 @@ class PurchaseToggleClickListener(private val preference: Preference, private va
             }
             else -> {
                 preference as ToggleGroupPreference
-                // Passes true only for the toggleEnable button; every other id passes false.
-                preference.F(view.id == R.id.toggleEnable)
+                // Passes true only for the first button; every other id passes false.
+                preference.isChecked = view.id == R.id.first_button
             }
         }
     }

@@ -1,7 +1,5 @@
 package app.ui.meter;
 
-import app.color.ColorCompat;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -12,9 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import attrs.Attrs;
 
-import com.google.android.gms.internal.ads.i8;
 import com.google.android.gms.internal.play_billing.C0_2;
 
 import jp.gr.java_conf.soboku.batterymeter.service.OverlayService;
@@ -75,8 +74,8 @@ public abstract class MeterView extends FrameLayout {
         // Reading this field initializes OverlayService.
         WindowManager.LayoutParams params = OverlayService.layoutParams;
         // Thresholds come from preferences and default to 50 and 30.
-        this.levelHigh = i8.m("level_high", 50);
-        this.levelLow = i8.m("level_low", 30);
+        this.levelHigh = OverlayService.getPrefInt("level_high", 50);
+        this.levelLow = OverlayService.getPrefInt("level_low", 30);
         // The XML colors are captured here, before applyColorSettings can overwrite the working
         // fields. Turning change_colors off later restores exactly these values.
         this.defaultColorPercentText = this.colorPercentText;
@@ -108,14 +107,14 @@ public abstract class MeterView extends FrameLayout {
      */
     public final void applyColorSettings() {
         WindowManager.LayoutParams params = OverlayService.layoutParams;
-        if (i8.k("change_colors", false)) {
-            this.colorHigh = i8.m("selected_color_high", this.defaultColorHigh);
-            this.colorMid = i8.m("selected_color_mid", this.defaultColorMid);
-            this.colorLow = i8.m("selected_color_low", this.defaultColorLow);
-            this.colorCharging = i8.m("selected_color_charging", this.defaultColorCharging);
-            this.colorPercentText = i8.m("selected_color_percent_text", this.defaultColorPercentText);
-            this.colorBase = i8.m("selected_color_base", this.defaultColorBase);
-            this.colorBackground = i8.m("selected_color_background", ColorCompat.getColor(getResources(), 2131099704, getContext().getTheme()));
+        if (OverlayService.getPrefBoolean("change_colors", false)) {
+            this.colorHigh = OverlayService.getPrefInt("selected_color_high", this.defaultColorHigh);
+            this.colorMid = OverlayService.getPrefInt("selected_color_mid", this.defaultColorMid);
+            this.colorLow = OverlayService.getPrefInt("selected_color_low", this.defaultColorLow);
+            this.colorCharging = OverlayService.getPrefInt("selected_color_charging", this.defaultColorCharging);
+            this.colorPercentText = OverlayService.getPrefInt("selected_color_percent_text", this.defaultColorPercentText);
+            this.colorBase = OverlayService.getPrefInt("selected_color_base", this.defaultColorBase);
+            this.colorBackground = OverlayService.getPrefInt("selected_color_background", ResourcesCompat.getColor(getResources(), 2131099704, getContext().getTheme()));
             this.useDefaultBackground = false;
         } else {
             this.colorHigh = this.defaultColorHigh;
@@ -124,7 +123,7 @@ public abstract class MeterView extends FrameLayout {
             this.colorCharging = this.defaultColorCharging;
             this.colorPercentText = this.defaultColorPercentText;
             this.colorBase = this.defaultColorBase;
-            this.colorBackground = ColorCompat.getColor(getResources(), 2131099704, getContext().getTheme());
+            this.colorBackground = ResourcesCompat.getColor(getResources(), 2131099704, getContext().getTheme());
             this.useDefaultBackground = true;
         }
     }
@@ -136,7 +135,7 @@ public abstract class MeterView extends FrameLayout {
     public final void updateReading(int level, int charging) {
         int textColor = this.colorPercentText;
         WindowManager.LayoutParams params = OverlayService.layoutParams;
-        if (i8.k("change_text_color_on_event", true)) {
+        if (OverlayService.getPrefBoolean("change_text_color_on_event", true)) {
             if (charging > 0) {
                 textColor = this.colorCharging;
             } else if (level < this.levelLow) {

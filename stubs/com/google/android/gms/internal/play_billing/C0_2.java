@@ -1,6 +1,8 @@
 // Stand-in for a helper of Google Play's billing library, under the name the project's code calls.
-// The null checks and the equality hand on to Kotlin's own Intrinsics.
+// The null checks and the equality hand on to Kotlin's own Intrinsics; S builds a billing log entry.
 package com.google.android.gms.internal.play_billing;
+
+import app.billing.BillingResult;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,5 +31,10 @@ public final class C0_2 {
 
     public static boolean c(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
+    }
+
+    /** A billing log entry: why it was written (reason), in which operation, and the result. */
+    public static String S(int reason, int operation, BillingResult result) {
+        return "reason " + reason + ", operation " + operation + ": " + result.responseCode + " " + result.debugMessage;
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import preference.PrefsNames
+import prefs.PrefsNames
 
 class SharedPreferencesProvider : ContentProvider() {
     private lateinit var mSp: SharedPreferences
@@ -19,9 +19,11 @@ class SharedPreferencesProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
         this.mSp = context!!.getSharedPreferences(
-            PrefsNames.defaultName(context!!),
+            PrefsNames.getDefaultName(context!!),
             Context.MODE_PRIVATE
         )
+        // Providers start with the process, before activities and services
+        OverlayService.appContext = context!!
         return true
     }
 

@@ -5,20 +5,20 @@ import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.preference.Preference
-import compat.ColorCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.preference.PreferenceViewHolder
 import jp.gr.java_conf.soboku.batterymeter.R
 import app.preference.listeners.ColorChangeListener
 import app.preference.listeners.ColorPickerClickListener
-import preference.PreferenceHolder
-import preference.PrefsNames
+import prefs.PrefsNames
 
 class ColorPreference
     (context: Context, attrs: AttributeSet?) : Preference(context, attrs) {
     private val clickListener: ColorPickerClickListener = ColorPickerClickListener(this)
-    private val sliderListener: ColorChangeListener = ColorChangeListener(this)
+    val sliderListener: ColorChangeListener = ColorChangeListener(this)
 
-    override fun n(holder: PreferenceHolder) {
-        super.n(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
 
         val highSwatch = holder.findViewById(R.id.panel_bar_color_high_swatch) as ImageView
         val midSwatch = holder.findViewById(R.id.panel_bar_color_mid_swatch) as ImageView
@@ -40,58 +40,58 @@ class ColorPreference
         backgroundSwatch.setOnClickListener(clickListener)
         baseSwatch.setOnClickListener(clickListener)
 
-        val context = m
+        val context = context
         val prefs = context.getSharedPreferences(
-            PrefsNames.defaultName(context),
+            PrefsNames.getDefaultName(context),
             Context.MODE_PRIVATE
         )
         tintSwatch(
             highSwatch,
             prefs.getInt(
                 "selected_color_high",
-                ColorCompat.getColor(context.resources, R.color.green, context.theme)
+                ResourcesCompat.getColor(context.resources, R.color.battery_highest, context.theme)
             )
         )
         tintSwatch(
             midSwatch,
             prefs.getInt(
                 "selected_color_mid",
-                ColorCompat.getColor(context.resources, R.color.yellow, context.theme)
+                ResourcesCompat.getColor(context.resources, R.color.battery_middle, context.theme)
             )
         )
         tintSwatch(
             lowSwatch,
             prefs.getInt(
                 "selected_color_low",
-                ColorCompat.getColor(context.resources, R.color.red, context.theme)
+                ResourcesCompat.getColor(context.resources, R.color.battery_lowest, context.theme)
             )
         )
         tintSwatch(
             chargingSwatch,
             prefs.getInt(
                 "selected_color_charging",
-                ColorCompat.getColor(context.resources, R.color.blue, context.theme)
+                ResourcesCompat.getColor(context.resources, R.color.battery_charging, context.theme)
             )
         )
         tintSwatch(
             percentTextSwatch,
             prefs.getInt(
                 "selected_color_percent_text",
-                ColorCompat.getColor(context.resources, R.color.colorPercentText, context.theme)
+                ResourcesCompat.getColor(context.resources, R.color.percent_text, context.theme)
             )
         )
         tintSwatch(
             backgroundSwatch,
             prefs.getInt(
                 "selected_color_background",
-                ColorCompat.getColor(context.resources, R.color.background, context.theme)
+                ResourcesCompat.getColor(context.resources, R.color.color_pref_default_background, context.theme)
             )
         )
         tintSwatch(
             baseSwatch,
             prefs.getInt(
                 "selected_color_base",
-                ColorCompat.getColor(context.resources, R.color.colorBase, context.theme)
+                ResourcesCompat.getColor(context.resources, R.color.base, context.theme)
             )
         )
     }
@@ -99,8 +99,11 @@ class ColorPreference
     // Tints the swatch and dims it while the preference is disabled
     fun tintSwatch(view: ImageView, color: Int) {
         view.setColorFilter(color, PorterDuff.Mode.SRC_IN)
-        view.alpha = if (i()) 1.0f else 0.25f
+        view.alpha = if (isEnabled) 1.0f else 0.25f
     }
+
+    // Binds the row again, so the swatches show the saved colours
+    fun refresh() = notifyChanged()
 
     companion object {
         val COLORS: IntArray = intArrayOf(

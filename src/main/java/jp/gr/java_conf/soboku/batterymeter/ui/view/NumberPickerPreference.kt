@@ -10,7 +10,7 @@ import jp.gr.java_conf.soboku.batterymeter.R
 import app.preference.listeners.OffsetEditTouchListener
 import app.preference.listeners.OffsetEditorActionListener
 import app.preference.listeners.OffsetStepClickListener
-import preference.PreferenceHolder
+import androidx.preference.PreferenceViewHolder
 import touch.RepeatTouchListener
 
 class NumberPickerPreference constructor(context: Context, attrs: AttributeSet?) : Preference(
@@ -18,19 +18,19 @@ class NumberPickerPreference constructor(context: Context, attrs: AttributeSet?)
 ) {
     var showBackground: Boolean = false
 
-    private lateinit var offsetEditText: EditText
+    lateinit var offsetEditText: EditText
     private lateinit var buttonPlus: ImageButton
     private lateinit var buttonMinus: ImageButton
 
-    override fun n(holder: PreferenceHolder) {
-        super.n(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
 
         offsetEditText = holder.findViewById(R.id.offset_edit_text) as EditText
         buttonPlus = holder.findViewById(R.id.step_button_plus) as ImageButton
         buttonMinus = holder.findViewById(R.id.step_button_minus) as ImageButton
 
-        val prefs = g()
-        val currentOffset = prefs?.getInt(w, 0)
+        val prefs = sharedPreferences
+        val currentOffset = prefs?.getInt(key, 0)
 
         offsetEditText.setText(currentOffset.toString())
         buttonPlus.setOnTouchListener(RepeatTouchListener(OffsetStepClickListener(this, 0)))

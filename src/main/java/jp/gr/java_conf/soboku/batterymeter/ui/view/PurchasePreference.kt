@@ -6,7 +6,7 @@ import android.widget.Button
 import androidx.preference.Preference
 import jp.gr.java_conf.soboku.batterymeter.R
 import app.preference.listeners.PurchaseToggleClickListener
-import preference.PreferenceHolder
+import androidx.preference.PreferenceViewHolder
 
 class PurchasePreference
 constructor(context: Context, attrs: AttributeSet?) : Preference(context, attrs) {
@@ -15,21 +15,26 @@ constructor(context: Context, attrs: AttributeSet?) : Preference(context, attrs)
     private var purchaseButton: Button? = null
 
     var purchased: Boolean = false
+        set(value) {
+            field = value
+            notifyChanged()
+        }
 
-    override fun h(): CharSequence {
+    override fun getSummary(): CharSequence {
         return if (purchased) {
-            m.getString(R.string.pref_purchase_summary_thank_you)
+            context.getString(R.string.pref_purchase_summary_thank_you)
         } else {
-            m.getString(R.string.pref_purchase_summary)
+            context.getString(R.string.pref_purchase_summary)
         }
     }
 
-    override fun n(holder: PreferenceHolder) {
-        super.n(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
 
-        val button = holder.findViewById(R.id.purchase_button) as Button
+        val button = holder.findViewById(R.id.buttonBuy) as Button
         purchaseButton = button
         button.setOnClickListener(clickListener)
         purchaseButton!!.isEnabled = !purchased
+        holder.findViewById(R.id.buttonRestore).setOnClickListener(clickListener)
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.internal.ads.i8
 import jp.gr.java_conf.soboku.batterymeter.R
 import jp.gr.java_conf.soboku.batterymeter.ui.view.rangebar.RangeBar
 import app.preference.listeners.RangeBarChangeListener
-import preference.PreferenceHolder
+import androidx.preference.PreferenceViewHolder
 
 class RangeBarPreference constructor(
     context: Context, attrs: AttributeSet?
@@ -17,15 +17,15 @@ class RangeBarPreference constructor(
     private val midColor: Int = Color.parseColor("#FFffd54f")
     private val highColor: Int = Color.parseColor("#FFaed581")
 
-    override fun n(holder: PreferenceHolder) {
-        super.n(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
 
         val rangeBar = holder.findViewById(R.id.range_bar) as RangeBar
 
         rangeBar.setDrawTicks(false)
         rangeBar.setPinTextFormatter(i8(0))
 
-        val prefs = g()
+        val prefs = sharedPreferences
         val minVal = prefs?.getInt("level_low", 30) ?: 30
         val maxVal = prefs?.getInt("level_high", 50) ?: 50
 

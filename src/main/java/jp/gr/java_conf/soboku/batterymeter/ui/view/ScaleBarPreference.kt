@@ -9,26 +9,28 @@ import com.google.android.gms.internal.ads.i8
 import jp.gr.java_conf.soboku.batterymeter.R
 import jp.gr.java_conf.soboku.batterymeter.ui.view.rangebar.RangeBar
 import app.preference.listeners.ScaleBarChangeListener
-import preference.PreferenceHolder
+import androidx.preference.PreferenceViewHolder
 import java.text.DecimalFormat
+import kotlin.math.roundToInt
 
 class ScaleBarPreference constructor(
     context: Context, attrs: AttributeSet?
 ) : Preference(context, attrs) {
     var showBackground: Boolean = false
+    lateinit var rangeBar: RangeBar
 
     private val primaryColor: Int = Color.parseColor("#FF009688")
     private val connectingColor: Int = Color.parseColor("#FF009688")
     private val shadowColor: Int = Color.parseColor("#44000000")
 
-    override fun n(holder: PreferenceHolder) {
-        super.n(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
 
-        val rangeBar = holder.findViewById(R.id.scale_bar) as RangeBar
+        rangeBar = holder.findViewById(R.id.scale_bar) as RangeBar
         rangeBar.setDrawTicks(false)
         rangeBar.setPinTextFormatter(i8(1))
 
-        val prefs = g()
+        val prefs = sharedPreferences
         val scale = prefs?.getFloat("meter_scale", 1f) ?: 1f
 
         require(!(0.5f < rangeBar.minValue || 0.5f > rangeBar.maxValue || scale < rangeBar.minValue || scale > rangeBar.maxValue)) {
@@ -41,8 +43,8 @@ class ScaleBarPreference constructor(
             rangeBar.isDirty = false
         }
 
-        var leftPinIndex = ((0.5f - rangeBar.minValue) / rangeBar.unit).toInt()
-        var rightPinIndex = ((scale - rangeBar.minValue) / rangeBar.unit).toInt()
+        var leftPinIndex = ((0.5f - rangeBar.minValue) / rangeBar.unit).roundToInt()
+        var rightPinIndex = ((scale - rangeBar.minValue) / rangeBar.unit).roundToInt()
 
         rangeBar.apply {
             this.leftIndex = leftPinIndex

@@ -8,21 +8,21 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.gr.java_conf.soboku.batterymeter.R
 import app.preference.listeners.ThemeAdapter
-import preference.PreferenceHolder
+import androidx.preference.PreferenceViewHolder
 
 class Theme2Preference constructor(context: Context, attrs: AttributeSet?) :
     Preference(context, attrs) {
     private var recyclerView: RecyclerView? = null
 
-    override fun n(holder: PreferenceHolder) {
-        super.n(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
 
         val recyclerView = this.recyclerView
         val view = holder.itemView
 
         if (null == recyclerView) {
-            val previews = m.resources.obtainTypedArray(R.array.theme_preview_list)
-            val ids = m.resources.obtainTypedArray(R.array.theme_preview_list_ids)
+            val previews = context.resources.obtainTypedArray(R.array.theme_preview_list)
+            val ids = context.resources.obtainTypedArray(R.array.theme_preview_list_ids)
 
             val previewArray = IntArray(previews.length())
             val idArray = IntArray(previews.length())
@@ -35,8 +35,8 @@ class Theme2Preference constructor(context: Context, attrs: AttributeSet?) :
             previews.recycle()
             ids.recycle()
 
-            val newView: RecyclerView = view.findViewById(R.id.recycler_view)
-            val layoutManager: RecyclerView.LayoutManager = GridLayoutManager()
+            val newView: RecyclerView = view.findViewById(R.id.recycler_view)!!
+            val layoutManager: RecyclerView.LayoutManager = GridLayoutManager(context, 3)
 
             val adapter = ThemeAdapter(this, previewArray, idArray)
             newView.adapter = adapter
@@ -46,7 +46,7 @@ class Theme2Preference constructor(context: Context, attrs: AttributeSet?) :
         } else {
             // Reattach the kept list in place of the freshly inflated one
             if (!recyclerView.isAttachedToWindow) {
-                val oldView: RecyclerView = view.findViewById(R.id.recycler_view)
+                val oldView: RecyclerView = view.findViewById(R.id.recycler_view)!!
                 val parent = oldView.parent as ViewGroup
                 val index = parent.indexOfChild(oldView)
                 parent.removeView(oldView)
@@ -54,6 +54,6 @@ class Theme2Preference constructor(context: Context, attrs: AttributeSet?) :
             }
         }
 
-        (this.recyclerView!!.adapter as ThemeAdapter?)?.previewEnabled = i()
+        (this.recyclerView!!.adapter as ThemeAdapter?)?.previewEnabled = isEnabled
     }
 }

@@ -1,13 +1,12 @@
 package jp.gr.java_conf.soboku.batterymeter.ui.view;
 
-import F.q_2;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.internal.play_billing.C0_2;
 
@@ -30,7 +29,7 @@ public final class ThemePreviewView extends AppCompatImageView {
         Resources.Theme theme = ctx.getTheme();
 
         // tint the preview with the color matching the current drawable state
-        ColorStateList colorStateList = q_2.c(res, 2131099763, theme);
+        ColorStateList colorStateList = ResourcesCompat.getColorStateList(res, 2131099763, theme);
         C0_2.f(colorStateList);
 
         int[] state = getDrawableState();

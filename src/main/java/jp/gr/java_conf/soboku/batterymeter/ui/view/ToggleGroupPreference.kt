@@ -6,7 +6,7 @@ import android.widget.RadioButton
 import androidx.preference.TwoStatePreference
 import jp.gr.java_conf.soboku.batterymeter.R
 import app.preference.listeners.PurchaseToggleClickListener
-import preference.PreferenceHolder
+import androidx.preference.PreferenceViewHolder
 
 class ToggleGroupPreference constructor(context: Context, attrs: AttributeSet?) :
     TwoStatePreference(context, attrs) {
@@ -16,8 +16,8 @@ class ToggleGroupPreference constructor(context: Context, attrs: AttributeSet?) 
     private var firstButton: RadioButton? = null
     private var secondButton: RadioButton? = null
 
-    override fun n(holder: PreferenceHolder) {
-        super.n(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
 
         val first = holder.findViewById(R.id.first_button) as RadioButton
         firstButton = first
@@ -26,14 +26,14 @@ class ToggleGroupPreference constructor(context: Context, attrs: AttributeSet?) 
         secondButton = second
         second.setOnClickListener(clickListener)
 
-        firstButton!!.isChecked = Y
-        secondButton!!.isChecked = !Y
+        firstButton!!.isChecked = isChecked
+        secondButton!!.isChecked = !isChecked
     }
 
-    override fun o() {
-        super.o()
+    override fun onClick() {
+        super.onClick()
 
-        firstButton!!.isChecked = Y
-        secondButton!!.isChecked = !Y
+        firstButton!!.isChecked = isChecked
+        secondButton!!.isChecked = !isChecked
     }
 }

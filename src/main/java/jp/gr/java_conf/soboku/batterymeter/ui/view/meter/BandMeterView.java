@@ -1,9 +1,5 @@
 package jp.gr.java_conf.soboku.batterymeter.ui.view.meter;
 
-import F.j_2;
-
-import J1.a;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -21,11 +17,16 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import com.google.android.gms.internal.ads.i8;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableKt;
+
 import com.google.android.gms.internal.play_billing.C0_2;
 
 import app.ui.meter.MeterView;
 import app.ui.meter.PlatformApi;
+
+import jp.gr.java_conf.soboku.batterymeter.service.OverlayService;
 
 public final class BandMeterView extends MeterView {
 
@@ -51,7 +52,7 @@ public final class BandMeterView extends MeterView {
         Resources res = this.getResources();
         Resources.Theme theme = null;
 
-        Drawable base = j_2.a(res, 2131230814, theme);
+        Drawable base = ResourcesCompat.getDrawable(res, 2131230814, theme);
         if (base == null) {
             // The background tint above has already been applied. The meter image is left
             // unchanged.
@@ -67,19 +68,19 @@ public final class BandMeterView extends MeterView {
             float division = 1.0F;
             Paint bmpPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Canvas canvas = new Canvas(bitmap);
-            Bitmap baseBitmap = a.e0(base, base.getIntrinsicWidth(), base.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap baseBitmap = DrawableKt.toBitmap(base, base.getIntrinsicWidth(), base.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             // SRC_IN keeps the drawable's alpha shape and replaces its colour with COLOR_BASE.
             bmpPaint.setColorFilter(new PorterDuffColorFilter(
                     this.getCOLOR_BASE(),
                     PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(baseBitmap, 0.0F, 0.0F, bmpPaint);
-            Drawable fgBase = j_2.a(this.getResources(), 2131230814, theme);
+            Drawable fgBase = ResourcesCompat.getDrawable(this.getResources(), 2131230814, theme);
             if (fgBase == null) {
                 return;
             } else {
                 fgBase.setBounds(0, 0, fgBase.getIntrinsicWidth(), fgBase.getIntrinsicHeight());
 
-                Bitmap fg = a.e0(base, fgBase.getIntrinsicWidth(), fgBase.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap fg = DrawableKt.toBitmap(base, fgBase.getIntrinsicWidth(), fgBase.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 int fgColor;
                 if (status > 0) {
                     fgColor = this.getCOLOR_CHARGING();
@@ -140,16 +141,16 @@ public final class BandMeterView extends MeterView {
                 // when the level is at least 70, the option is on, and the device is charging or
                 // below LEVEL_LOW.
                 if (level >= 70) {
-                    boolean changeTextColor = i8.k("change_text_color_on_event", true);
+                    boolean changeTextColor = OverlayService.getPrefBoolean("change_text_color_on_event", true);
                     if (changeTextColor && (status > 0 || level < this.getLEVEL_LOW())) {
-                        textPaint.setColor(G.a.e(this.getCOLOR_BASE(), Color.alpha(this.getCOLOR_PERCENT_TEXT())));
+                        textPaint.setColor(ColorUtils.setAlphaComponent(this.getCOLOR_BASE(), Color.alpha(this.getCOLOR_PERCENT_TEXT())));
                         textPaint.setStyle(Paint.Style.STROKE);
                         textPaint.setStrokeWidth(this.getMScale() * 5);
                         mLayout.draw(canvas);
                     }
                 }
 
-                boolean changeTextColor = i8.k("change_text_color_on_event", true);
+                boolean changeTextColor = OverlayService.getPrefBoolean("change_text_color_on_event", true);
                 int mTextColor = this.getCOLOR_PERCENT_TEXT();
                 // When the option is on, charging overrides low. Otherwise COLOR_PERCENT_TEXT is
                 // used.

@@ -5,11 +5,10 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.util.AttributeSet;
 
-import com.google.android.gms.internal.ads.i8;
-
 import app.ui.meter.MeterView;
 
 import jp.gr.java_conf.soboku.batterymeter.R;
+import jp.gr.java_conf.soboku.batterymeter.service.OverlayService;
 import jp.gr.java_conf.soboku.batterymeter.ui.view.flipdigit.CountDownDigit;
 
 public final class FlipDigitMeterView extends MeterView {
@@ -32,7 +31,7 @@ public final class FlipDigitMeterView extends MeterView {
         int c = getCOLOR_PERCENT_TEXT();
         // While this flag is on (default true), charging and low levels override the text color.
         // Mid and high levels keep the percent text color.
-        if(i8.k("change_text_color_on_event", true)) {
+        if(OverlayService.getPrefBoolean("change_text_color_on_event", true)) {
             if(chargingMode > 0){ c = getCOLOR_CHARGING(); } 
             else if(rawLevel < getLEVEL_LOW()) {c = getCOLOR_LOW();}
         }

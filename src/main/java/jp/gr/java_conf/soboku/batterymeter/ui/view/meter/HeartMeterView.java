@@ -12,11 +12,11 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import base.BaseMeterView;
+import app.ui.meter.MeterView;
 
 import jp.gr.java_conf.soboku.batterymeter.R;
 
-public final class HeartMeterView extends BaseMeterView {
+public final class HeartMeterView extends MeterView {
   public final float rectLeft = 37 * getMScale();
   public final float rectRight = 91 * getMScale();
   public final float rectTop = -4 * getMScale();
@@ -27,11 +27,7 @@ public final class HeartMeterView extends BaseMeterView {
   }
 
   @Override
-  public final void onBackgroundToggled(boolean useDefaultBackground) {
-  }
-
-  @Override
-  public final void updateLevel(int level, int status) {
+  public final void onLevelChanged(int level, int status) {
     int imageWidth = getMMeter().getBackground().getIntrinsicWidth();
     int imageHeight = getMMeter().getBackground().getIntrinsicHeight();
     if (!getMUseDefaultBackground()) {

@@ -1,7 +1,5 @@
 package jp.gr.java_conf.soboku.batterymeter.ui.view.meter;
 
-import graphics.ColorHelper;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +9,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
+
+import androidx.core.graphics.ColorUtils;
 
 import app.ui.meter.MeterView;
 
@@ -57,7 +57,7 @@ public final class MonoEyeMeterView extends MeterView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(getSTROKE_WIDTH_FORE() * 0.8f);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(ColorHelper.withAlpha(c, 152));
+        paint.setColor(ColorUtils.setAlphaComponent(c, 152));
         canvas.drawLine(startX, centerY / 2, endX, centerY / 2, paint);
 
         //get circle center x
@@ -75,7 +75,7 @@ public final class MonoEyeMeterView extends MeterView {
 
         //draw level circle
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ColorHelper.withAlpha(c, 255));
+        paint.setColor(ColorUtils.setAlphaComponent(c, 255));
         // The transfer mode must be reset here, or the fills below would also erase.
         paint.setXfermode(null);
         canvas.drawCircle(levelCx, centerY / 2, getSTROKE_WIDTH_FORE() * 1.6f, paint);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.android.gms.internal.ads.i8;
 import com.google.android.gms.internal.play_billing.C0_2;
 
 import app.ui.meter.MeterView;
@@ -88,7 +87,7 @@ public final class ScaleMeterView extends MeterView {
         WindowManager.LayoutParams params = OverlayService.layoutParams;
         int color;
         // Text tint priority is charging, then low (strictly below LEVEL_LOW), then normal.
-        if (i8.k("change_text_color_on_event", true)) {
+        if (OverlayService.getPrefBoolean("change_text_color_on_event", true)) {
             if (chargeState > 0) {
                 color = this.getCOLOR_CHARGING();
             } else if (percent < this.getLEVEL_LOW()) {

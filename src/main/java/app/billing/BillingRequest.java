@@ -1,0 +1,6 @@
+package app.billing;
+
+/** A purchase to acknowledge, by its token. */
+public final class BillingRequest {
+    public String purchaseToken;
+}

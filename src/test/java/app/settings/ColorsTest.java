@@ -1,0 +1,71 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+
+import jp.gr.java_conf.soboku.batterymeter.R;
+
+import org.junit.Test;
+
+public class ColorsTest extends SettingsScreen {
+    static final int[] SWATCHES = {R.id.panel_bar_color_high_swatch, R.id.panel_bar_color_mid_swatch,
+            R.id.panel_bar_color_low_swatch, R.id.panel_bar_color_charging_swatch, R.id.panel_bar_color_percent_text_swatch,
+            R.id.panel_bar_color_background_swatch, R.id.panel_bar_color_base_swatch};
+    static final String[] KEYS = {"high", "mid", "low", "charging", "percent_text", "background", "base"};
+
+    ImageView swatch(int id) {
+        return row("pick_colors").findViewById(id);
+    }
+
+    /** Taps the swatch, checks the colour the dialog starts from, and chooses another. */
+    void choose(int swatch, int seeded, int color) {
+        swatch(swatch).performClick();
+        idle(0);
+        ColorPickerDialog dialog = (ColorPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("color_pick_colors");
+        assertEquals(seeded, dialog.requireArguments().getInt("color"));
+        dialog.onColorChanged(color);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    @Test
+    public void aSwatchOpensTheDialogWithItsColourAndTheChoiceIsSavedTintedAndSent() {
+        prefs.edit().putBoolean("change_colors", true).commit();
+        start();
+        choose(SWATCHES[0], app.getColor(R.color.battery_highest), 0xff123456);
+        assertEquals(0xff123456, prefs.getInt("selected_color_high", 0));
+        assertEquals(new PorterDuffColorFilter(0xff123456, PorterDuff.Mode.SRC_IN), swatch(SWATCHES[0]).getColorFilter());
+        assertEquals("COLOR", nextAction());
+    }
+
+    @Test
+    public void eachSwatchReadsAndWritesItsOwnKey() {
+        for (int i = 0; i < KEYS.length; i++) {
+            prefs.edit().putInt("selected_color_" + KEYS[i], 0xff000000 + i).commit();
+        }
+        prefs.edit().putBoolean("change_colors", true).commit();
+        start();
+        for (int i = 0; i < KEYS.length; i++) {
+            choose(SWATCHES[i], 0xff000000 + i, 0xff0000f0 + i);
+            assertEquals(0xff0000f0 + i, prefs.getInt("selected_color_" + KEYS[i], 0));
+        }
+    }
+
+    @Test
+    public void thePanelDimsWhileCustomColoursAreOff() {
+        start();
+        assertEquals(0.25f, swatch(SWATCHES[0]).getAlpha(), 0);
+        row("change_colors").findViewById(R.id.first_button).performClick();
+        idle(0);
+        assertEquals(1f, swatch(SWATCHES[0]).getAlpha(), 0);
+        assertEquals("COLOR", nextAction());
+    }
+}

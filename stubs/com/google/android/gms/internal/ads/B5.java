@@ -1,0 +1,6 @@
+// Stand-in for a type of the Google Mobile Ads SDK, under the name the project's code calls (BillingTask's
+// ad kinds; nothing in this app runs them).
+package com.google.android.gms.internal.ads;
+
+public class B5 extends Exception {
+}
