@@ -12,14 +12,12 @@ import java.util.List;
  * entries), 14 a purchases reply (billingResult and items).
  */
 public final class ResultPair {
-    public final int kind;
     public Object first;
     public Object second;
     public Object billingResult;
     public Object items;
 
     public ResultPair(Object billingResult, Object items, int kind) {
-        this.kind = kind;
         this.billingResult = billingResult;
         this.items = items;
     }

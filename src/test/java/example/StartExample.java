@@ -3,6 +3,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import androidx.preference.TwoStatePreference;
 import java.io.FileOutputStream;
 
 import jp.gr.java_conf.soboku.batterymeter.service.OverlayService;
+import jp.gr.java_conf.soboku.batterymeter.service.StatusBarShadow;
 import jp.gr.java_conf.soboku.batterymeter.ui.SettingsActivity;
 
 import org.junit.Test;
@@ -23,20 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The start: Robolectric is the host. Launches the settings screen, turns the overlay on, sends a
- * battery broadcast (-Dlevel, -Dplugged) and writes screenshots to target/.
+ * battery broadcast (-Dlevel, -Dplugged) and writes screenshots to target/. The host's parts: the
+ * billing stand-in registered as the Play Store's billing service, the overlay permission granted,
+ * the started service created, and a status bar (StatusBarShadow) that the overlay window sees.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StatusBarShadow.class)
 public class StartExample {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // billing stand-in registration: added once the billing helper names it
+        com.android.vending.billing.InAppBillingService.register(app);
         ShadowSettings.setCanDrawOverlays(true);
 
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -48,7 +54,10 @@ public class StartExample {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!new ComponentName(app, OverlayService.class).equals(started.getComponent()));
         OverlayService service = Robolectric.buildService(OverlayService.class, started)
                 .create().startCommand(0, 1).get();
 

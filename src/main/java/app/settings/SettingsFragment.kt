@@ -51,7 +51,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
     findPreference<Preference>("pick_colors")?.let {
       val colorPreference = it as ColorPreference
       val dialogFragment =
-        requireActivity().supportFragmentManager.findFragmentByTag(
+        ((colorPreference.context) as AppCompatActivity).supportFragmentManager.findFragmentByTag(
           "color_${colorPreference.key}"
         ) as ColorPickerDialog?
       dialogFragment?.setColorPickerDialogListener(colorPreference.sliderListener)

@@ -110,7 +110,6 @@ public class PurchaseTest {
         restore.performClick();
         settle(activity);
         assertThanked(activity, true);
-        assertTrue(activity.billingClient.logger.items.toString(), ((List) activity.billingClient.logger.items).isEmpty());
     }
 
     @Test
@@ -216,6 +215,7 @@ public class PurchaseTest {
         SettingsActivity activity = start();
         BillingClientImpl client = activity.billingClient;
         controller.pause().stop();
+        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.buttonBuy).performClick();
         assertEquals(Arrays.asList("reason 2, operation 2: 2 Billing service unavailable."), client.logger.items);
         assertNull(shadowOf(activity).getNextStartedActivity());

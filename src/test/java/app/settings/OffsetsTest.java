@@ -23,7 +23,7 @@ public class OffsetsTest extends SettingsScreen {
         View plus = row("vertical_offset").findViewById(R.id.step_button_plus);
         touch(plus, MotionEvent.ACTION_DOWN, 0);
         assertEquals(1, prefs.getInt("vertical_offset", 0));
-        idle(650);
+        idle(550);
         touch(plus, MotionEvent.ACTION_UP, 0);
         idle(1000);
         assertEquals(3, prefs.getInt("vertical_offset", 0));

@@ -19,6 +19,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 public class OverlaySwitchTest extends SettingsScreen {
+    void pressOnExplanation(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        idle(0);
+    }
+
     @Test
     public void withThePermissionOnStartsTheServiceAndOffStopsIt() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -33,7 +38,7 @@ public class OverlaySwitchTest extends SettingsScreen {
     public void withoutItTheDialogOpensThePermissionScreenWhoseResultStartsTheService() {
         start();
         click("switch_service_enable");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressOnExplanation(DialogInterface.BUTTON_POSITIVE);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", request.getAction());
         assertEquals("package:" + app.getPackageName(), request.getDataString());
@@ -47,7 +52,7 @@ public class OverlaySwitchTest extends SettingsScreen {
     public void cancelTurnsTheSwitchOff() {
         start();
         click("switch_service_enable");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pressOnExplanation(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(((TwoStatePreference) fragment.findPreference("switch_service_enable")).isChecked());
         assertNotNull(shadowOf(app).getNextStoppedService());
     }

@@ -34,7 +34,9 @@ public abstract class SettingsScreen {
     SettingsActivity activity;
     SettingsFragment fragment;
 
+    /** Starts with the notification permission granted, so that nothing is asked at start. */
     void start() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         start(Robolectric.buildActivity(SettingsActivity.class));
     }
 

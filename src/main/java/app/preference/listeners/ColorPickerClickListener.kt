@@ -1,6 +1,5 @@
 package app.preference.listeners
 
-import android.view.ContextThemeWrapper
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -52,8 +51,8 @@ class ColorPickerClickListener(private val preference: ColorPreference) : View.O
         }.create()
 
         dialog.setColorPickerDialogListener(preference.sliderListener)
-        // Tag is per preference key. The preference's context is the fragment's theme wrapper
-        // around the activity.
-        dialog.show(((preference.context as ContextThemeWrapper).baseContext as AppCompatActivity).supportFragmentManager, "color_${preference.key}")
+        // Tag is per preference key. The context must be an AppCompatActivity, else the cast
+        // throws ClassCastException.
+        dialog.show((preference.context as AppCompatActivity).supportFragmentManager, "color_${preference.key}")
     }
 }

@@ -54,11 +54,12 @@ class PurchaseToggleClickListener(private val preference: Preference, private va
             0 -> {
                 preference as PurchasePreference
                 // The context may be a ContextThemeWrapper around the activity, so it is
-                // unwrapped first. A resolved Activity that is not a SettingsActivity makes the
-                // cast throw; no activity gives null.
+                // unwrapped (an Activity is a ContextThemeWrapper itself, so it is tested first). A
+                // resolved Activity that is not a SettingsActivity makes the cast throw; no activity
+                // gives null.
                 val activity = when (val context = preference.context) {
-                    is ContextThemeWrapper -> context.baseContext as? Activity
                     is Activity -> context
+                    is ContextThemeWrapper -> context.baseContext as? Activity
                     else -> null
                 } as SettingsActivity?
 

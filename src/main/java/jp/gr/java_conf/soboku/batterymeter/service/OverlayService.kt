@@ -44,11 +44,13 @@ class OverlayService : Service() {
     lateinit var windowManager: WindowManager
     lateinit var overlayLayout: FrameLayout
     lateinit var touchLayout: FrameLayout
+    // The getter is renamed: Context.getDisplay() has its name (overlay/* read the field)
     @get:JvmName("getMeterDisplay")
     lateinit var display: Display
     private lateinit var fullscreenView: View
     private var bottom = false
     private var shown = true
+    private var dragged = false
     private var level = 0
     private var plugged = 0
 
@@ -65,8 +67,10 @@ class OverlayService : Service() {
         @JvmField
         val touchParams = WindowManager.LayoutParams()
 
-        /** Set by SharedPreferencesProvider.onCreate, which runs at process start. */
-        lateinit var appContext: Context
+        /** The process's application: the helpers below are called without a context. */
+        private val appContext: Context
+            get() = Class.forName("android.app.ActivityThread")
+                .getMethod("currentApplication").invoke(null) as Context
 
         private fun <T> getPref(key: String, def: T, read: (Cursor) -> T): T =
             appContext.contentResolver.query(
@@ -201,7 +205,9 @@ class OverlayService : Service() {
         val scale = getPref("meter_scale", 1f) { it.getFloat(1) }
         meterView.scaleX = scale
         meterView.scaleY = scale
-        meterView.measure(0, 0)
+        meterView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        // The meter keeps its own size and is scaled from its top left corner into the window
+        meterView.layoutParams = FrameLayout.LayoutParams(meterView.measuredWidth, meterView.measuredHeight)
         overlayParams.width = (meterView.measuredWidth * scale).toInt()
         overlayParams.height = (meterView.measuredHeight * scale).toInt()
         val x = getPrefInt(if (rotated) "view_position_X_rotated" else "view_position_X_normal", 9999)
@@ -233,11 +239,13 @@ class OverlayService : Service() {
     private fun drag(event: MotionEvent) {
         if (!getPrefBoolean("change_position", false)) return
         if (event.actionMasked == MotionEvent.ACTION_MOVE) {
+            dragged = true
             overlayParams.x = event.rawX.toInt() - overlayParams.width / 2
             touchParams.x = overlayParams.x
             windowManager.updateViewLayout(overlayLayout, overlayParams)
             windowManager.updateViewLayout(touchLayout, touchParams)
-        } else if (event.actionMasked == MotionEvent.ACTION_UP) {
+        } else if (event.actionMasked == MotionEvent.ACTION_UP && dragged) {
+            dragged = false
             val values = ContentValues()
             values.put(if (rotated()) "view_position_X_rotated" else "view_position_X_normal", overlayParams.x)
             contentResolver.update(SharedPreferencesProvider.CONTENT_URI, values, null, null)

@@ -22,8 +22,6 @@ class SharedPreferencesProvider : ContentProvider() {
             PrefsNames.getDefaultName(context!!),
             Context.MODE_PRIVATE
         )
-        // Providers start with the process, before activities and services
-        OverlayService.appContext = context!!
         return true
     }
 

@@ -19,11 +19,13 @@ import java.util.Collection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.ui.meter.MeterView;
 import jp.gr.java_conf.soboku.batterymeter.R;
+import jp.gr.java_conf.soboku.batterymeter.service.SharedPreferencesProvider;
 
 /** Each theme, inflated as the service does it, draws low, mid, high and charging readings. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -93,6 +95,8 @@ public class MeterThemesTest {
 
     /** The meter view of a selected_theme value, from the theme arrays, as the service inflates it. */
     static MeterView inflate(int theme) {
+        // The preferences provider, which the meters read through, starts with the process.
+        Robolectric.setupContentProvider(SharedPreferencesProvider.class, "jp.gr.java_conf.soboku.batterymeter.provider");
         Context context = RuntimeEnvironment.getApplication();
         Resources res = context.getResources();
         int index = Arrays.binarySearch(res.getIntArray(R.array.theme_preview_list_ids), theme);
