@@ -10,6 +10,7 @@ import app.billing.ProductDetailsInfo;
 import app.billing.ResultListener;
 import app.settings.ProductQuery;
 import app.settings.PurchaseListener;
+import app.settings.SettingsLayoutListener;
 import app.settings.SettingsFragment;
 
 import callbacks.ConsumeResponseListener;
@@ -31,6 +32,7 @@ public class SettingsActivity extends AppCompatActivity implements ConsumeRespon
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new SettingsLayoutListener(this));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
         }
