@@ -5,15 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.view.LayoutInflater;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.ui.meter.MeterView;
+
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 import jp.gr.java_conf.soboku.batterymeter.R;
+import jp.gr.java_conf.soboku.batterymeter.service.SharedPreferencesProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ColorsTest extends SettingsScreen {
     static final int[] SWATCHES = {R.id.panel_bar_color_high_swatch, R.id.panel_bar_color_mid_swatch,
@@ -40,7 +45,14 @@ public class ColorsTest extends SettingsScreen {
     public void aSwatchOpensTheDialogWithItsColourAndTheChoiceIsSavedTintedAndSent() {
         prefs.edit().putBoolean("change_colors", true).commit();
         start();
-        choose(SWATCHES[0], app.getColor(R.color.battery_highest), 0xff123456);
+        Robolectric.setupContentProvider(SharedPreferencesProvider.class, "jp.gr.java_conf.soboku.batterymeter.provider");
+        MeterView meter = (MeterView) LayoutInflater.from(app).inflate(R.layout.meter_bar, null);
+        int drawn = meter.getCOLOR_HIGH();
+        // Select without a change keeps the colour that the meter draws.
+        choose(SWATCHES[0], drawn, drawn);
+        meter.applyColorSettings();
+        assertEquals(drawn, meter.getCOLOR_HIGH());
+        choose(SWATCHES[0], drawn, 0xff123456);
         assertEquals(0xff123456, prefs.getInt("selected_color_high", 0));
         assertEquals(new PorterDuffColorFilter(0xff123456, PorterDuff.Mode.SRC_IN), swatch(SWATCHES[0]).getColorFilter());
         assertEquals("COLOR", nextAction());

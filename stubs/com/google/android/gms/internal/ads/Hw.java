@@ -1,5 +1,6 @@
-// Stand-in for a type of the Google Mobile Ads SDK, under the name the project's code calls (BillingTask's
-// ad kinds; nothing in this app runs them).
+// Stand-in for a helper of the Google Mobile Ads SDK, under the name the project's code calls: m()
+// hands its value back unchanged. The purchase code uses it: the buy tap (PurchaseToggleClickListener)
+// calls Hw.m on the product id it buys.
 package com.google.android.gms.internal.ads;
 
 public final class Hw {

@@ -36,7 +36,7 @@ public class MeterThemesTest {
 
     /** Level, charging, the colour it is drawn in (thresholds: low 30, high 50). */
     static final int[][] READINGS = {
-        {28, 0, R.color.meter_low}, {40, 0, R.color.meter_mid}, {95, 0, R.color.meter_high}, {50, 1, R.color.meter_charging}};
+        {28, 0, R.color.battery_lowest}, {40, 0, R.color.battery_middle}, {95, 0, R.color.battery_highest}, {50, 1, R.color.battery_charging}};
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "theme {0}")
     public static Collection<Object[]> themes() {
@@ -79,8 +79,8 @@ public class MeterThemesTest {
                 assertColour(context.getColor(r[2]), render(view).getPixel(p[0], p[1]));
             }
             // The level as text: charging and low take their colours, the rest the text colour.
-            int textColour = context.getColor(r[1] > 0 ? R.color.meter_charging
-                    : r[0] < 30 ? R.color.meter_low : R.color.meter_percent_text);
+            int textColour = context.getColor(r[1] > 0 ? R.color.battery_charging
+                    : r[0] < 30 ? R.color.battery_lowest : R.color.percent_text);
             TextView[] texts = view instanceof FlipDigitMeterView
                     ? new TextView[] {((FlipDigitMeterView) view).firstDigit.frontUpperText, ((FlipDigitMeterView) view).secondDigit.frontUpperText}
                     : view.percentText != null ? new TextView[] {view.percentText} : new TextView[0];

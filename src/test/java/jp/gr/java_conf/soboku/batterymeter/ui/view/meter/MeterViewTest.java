@@ -50,11 +50,11 @@ public class MeterViewTest {
         SignalMeterView signal = (SignalMeterView) attach(inflate(13));
         signal.onLevelChanged(40, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertColour(context.getColor(R.color.meter_mid), render(signal).getPixel(64, 24));
+        assertColour(context.getColor(R.color.battery_middle), render(signal).getPixel(64, 24));
 
         signal.onLevelChanged(95, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertColour(context.getColor(R.color.meter_high), render(signal).getPixel(96, 24));
+        assertColour(context.getColor(R.color.battery_highest), render(signal).getPixel(96, 24));
         assertEquals(0f, signal.signalLightCenter.getAlpha(), 0f);
         assertFalse(signal.isBarEnabled(2));
     }
@@ -64,7 +64,7 @@ public class MeterViewTest {
         FlipDigitMeterView flip = (FlipDigitMeterView) attach(inflate(5));
         flip.onLevelChanged(57, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        int colour = context.getColor(R.color.meter_percent_text);
+        int colour = context.getColor(R.color.percent_text);
         for (CountDownDigit digit : new CountDownDigit[] {flip.firstDigit, flip.secondDigit}) {
             String expected = digit == flip.firstDigit ? "5" : "7";
             for (TextView half : new TextView[] {digit.frontUpperText, digit.frontLowerText, digit.backUpperText, digit.backLowerText}) {
