@@ -253,8 +253,10 @@ class SettingsFragment : PreferenceFragmentCompat(),
         requireActivity().startService(intent)
       }
       "show_lock_screen_notification" -> {
-        // This acts only when the option is turned on, only from M up to the release before
-        // Tiramisu, and only while the permission is not granted.
+        intent.action = " jp.gr.java_conf.soboku.batterymeter.service.SETTINGS_CHANGED_NOTIF"
+        requireActivity().startService(intent)
+        // The storage permission is asked only when the option is turned on, only from M up to the
+        // release before Tiramisu, and only while the permission is not granted.
         if (!sp.getBoolean("show_lock_screen_notification", false)) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
           Build.VERSION.SDK_INT < Build.VERSION_CODES.M

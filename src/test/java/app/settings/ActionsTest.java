@@ -29,6 +29,15 @@ public class ActionsTest extends SettingsScreen {
     }
 
     @Test
+    public void theLockScreenOptionUpdatesTheNotificationBothWays() {
+        start();
+        click("show_lock_screen_notification");
+        assertEquals("NOTIF", nextAction());
+        click("show_lock_screen_notification");
+        assertEquals("NOTIF", nextAction());
+    }
+
+    @Test
     public void showAtRestartsTheServiceAfter400ms() {
         start();
         prefs.edit().putString("show_at", "1").commit();

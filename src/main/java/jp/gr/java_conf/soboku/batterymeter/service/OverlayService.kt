@@ -142,6 +142,11 @@ class OverlayService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // A setting changed while the switch is off: the meter stays off
+        if (!getPrefBoolean("switch_service_enable", false)) {
+            stopSelf()
+            return START_NOT_STICKY
+        }
         when (intent?.action?.removePrefix(ACTION)) {
             "COLOR" -> {
                 meterView.applyColorSettings()
@@ -222,8 +227,11 @@ class OverlayService : Service() {
         val notTouchable = getPrefBoolean("make_overlay_not_touchable", false)
         overlayParams.alpha = if (notTouchable) 0.8f else 1f
         touchParams.flags = FLAG_NOT_FOCUSABLE or overlap or (if (notTouchable) FLAG_NOT_TOUCHABLE else 0)
-        touchParams.width = overlayParams.width
-        touchParams.height = overlayParams.height
+        // While the meter is hidden the touch window stays 1x1 (WindowResizeListener)
+        if (shown) {
+            touchParams.width = overlayParams.width
+            touchParams.height = overlayParams.height
+        }
         touchParams.x = overlayParams.x
         touchParams.y = overlayParams.y
         touchParams.gravity = overlayParams.gravity

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.Gravity;
@@ -54,6 +55,7 @@ public class OverlayServiceTest {
     public void setUp() {
         StatusBarShadow.visible = true;
         ShadowSettings.setCanDrawOverlays(true);
+        prefs.edit().putBoolean("switch_service_enable", true).commit();
     }
 
     /** Starts the service as the overlay switch does. */
@@ -111,6 +113,14 @@ public class OverlayServiceTest {
 
         controller.destroy();
         assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void aSettingChangedWhileTheSwitchIsOffStopsTheService() {
+        prefs.edit().putBoolean("switch_service_enable", false).commit();
+        controller = Robolectric.buildService(OverlayService.class,
+                new Intent(app, OverlayService.class).setAction(ACTION + "OVERLAP"));
+        assertTrue(shadowOf(controller.create().startCommand(0, 1).get()).isStoppedBySelf());
     }
 
     @Test
@@ -208,6 +218,9 @@ public class OverlayServiceTest {
         statusBarWatcher.dispatchApplyWindowInsets(new WindowInsets.Builder().build());
         idle();
         assertEquals(View.GONE, service.overlayLayout.getVisibility());
+        assertEquals(1, touch.width);
+        // A rotation while fullscreen keeps the touch window out of the way
+        service.onConfigurationChanged(new Configuration());
         assertEquals(1, touch.width);
 
         StatusBarShadow.visible = true;
