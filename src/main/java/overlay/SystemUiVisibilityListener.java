@@ -20,10 +20,9 @@ public final class SystemUiVisibilityListener implements android.view.View.OnSys
         OverlayService service = this.service;
         boolean barsVisible;
 
-        // The bars are visible unless FULLSCREEN or LOW_PROFILE is set.
-        barsVisible = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 && (visibility & View.SYSTEM_UI_FLAG_LOW_PROFILE) == 0;
+        // The bars are visible unless FULLSCREEN is set; LOW_PROFILE only dims them.
+        barsVisible = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
 
-        // For example, a value with only SYSTEM_UI_FLAG_LOW_PROFILE set reports false.
         service.updateForFullscreen(barsVisible);
     }
 }

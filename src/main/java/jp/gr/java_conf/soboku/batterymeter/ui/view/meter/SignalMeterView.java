@@ -352,8 +352,8 @@ public final class SignalMeterView extends MeterView {
      * Shows bar 1, 2 or 3, and any other value changes no view. While attached, a bar whose base
      * is already enabled is left alone. Otherwise the base is enabled first and the light fades in
      * with a freshly loaded animator. While detached, the light is set opaque and the base image
-     * is swapped with no animation, and the enabled flag is not changed, so later attached calls
-     * still see the old state.
+     * is swapped with no animation, and the base is enabled, so later attached calls see the bar
+     * as shown.
      */
     public final void showBar(int bar) {
         ImageView view = null;
@@ -439,6 +439,7 @@ public final class SignalMeterView extends MeterView {
                     }
 
                     view.setImageResource(2131230981);
+                    view.setEnabled(true);
                     break;
                 case 2:
                     view = this.signalLightCenter;
@@ -455,6 +456,7 @@ public final class SignalMeterView extends MeterView {
                     }
 
                     view.setImageResource(2131230981);
+                    view.setEnabled(true);
                     break;
                 case 3:
                     view = this.signalLightRight;
@@ -471,6 +473,7 @@ public final class SignalMeterView extends MeterView {
                     }
 
                     view.setImageResource(2131230981);
+                    view.setEnabled(true);
             }
         }
 
@@ -518,7 +521,7 @@ public final class SignalMeterView extends MeterView {
      * Counterpart of showBar. While attached, this method only fades the light and does not
      * disable the base, so a repeated call that finds the base still enabled starts another fade.
      * The listener receives the bar number and this view. While detached, the light goes fully
-     * transparent and the base image is swapped, and the enabled flag is left unchanged.
+     * transparent, the base image is swapped and the base is disabled.
      */
     public final void hideBar(int bar) {
         ImageView view;
@@ -577,6 +580,7 @@ public final class SignalMeterView extends MeterView {
                     }
 
                     view.setImageResource(2131230982);
+                    view.setEnabled(false);
                     break;
                 case 2:
                     view = this.signalLightCenter;
@@ -593,6 +597,7 @@ public final class SignalMeterView extends MeterView {
                     }
 
                     view.setImageResource(2131230982);
+                    view.setEnabled(false);
                     break;
                 case 3:
                     view = this.signalLightRight;
@@ -609,6 +614,7 @@ public final class SignalMeterView extends MeterView {
                     }
 
                     view.setImageResource(2131230982);
+                    view.setEnabled(false);
             }
         }
 

@@ -60,6 +60,16 @@ public class MeterViewTest {
     }
 
     @Test
+    public void aBarShownWhileDetachedFadesOnceAttached() {
+        SignalMeterView signal = (SignalMeterView) inflate(13);
+        signal.onLevelChanged(40, 0);
+        attach(signal).onLevelChanged(95, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, signal.signalLightCenter.getAlpha(), 0f);
+        assertFalse(signal.isBarEnabled(2));
+    }
+
+    @Test
     public void attachedFlipDigitsStepToTheLevel() {
         FlipDigitMeterView flip = (FlipDigitMeterView) attach(inflate(5));
         flip.onLevelChanged(57, 0);
