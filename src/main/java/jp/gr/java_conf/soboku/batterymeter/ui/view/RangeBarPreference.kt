@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import androidx.preference.Preference
-import com.google.android.gms.internal.ads.i8
+import jp.gr.java_conf.soboku.batterymeter.ui.view.rangebar.PercentOrScaleFormatter
 import jp.gr.java_conf.soboku.batterymeter.R
 import jp.gr.java_conf.soboku.batterymeter.ui.view.rangebar.RangeBar
 import app.preference.listeners.RangeBarChangeListener
@@ -23,7 +23,7 @@ class RangeBarPreference constructor(
         val rangeBar = holder.findViewById(R.id.range_bar) as RangeBar
 
         rangeBar.setDrawTicks(false)
-        rangeBar.setPinTextFormatter(i8(0))
+        rangeBar.setPinTextFormatter(PercentOrScaleFormatter(0))
 
         val prefs = sharedPreferences
         val minVal = prefs?.getInt("level_low", 30) ?: 30

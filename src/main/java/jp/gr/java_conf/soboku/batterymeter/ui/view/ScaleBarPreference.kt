@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.preference.Preference
-import com.google.android.gms.internal.ads.i8
+import jp.gr.java_conf.soboku.batterymeter.ui.view.rangebar.PercentOrScaleFormatter
 import jp.gr.java_conf.soboku.batterymeter.R
 import jp.gr.java_conf.soboku.batterymeter.ui.view.rangebar.RangeBar
 import app.preference.listeners.ScaleBarChangeListener
@@ -28,7 +28,7 @@ class ScaleBarPreference constructor(
 
         rangeBar = holder.findViewById(R.id.scale_bar) as RangeBar
         rangeBar.setDrawTicks(false)
-        rangeBar.setPinTextFormatter(i8(1))
+        rangeBar.setPinTextFormatter(PercentOrScaleFormatter(1))
 
         val prefs = sharedPreferences
         val scale = prefs?.getFloat("meter_scale", 1f) ?: 1f

@@ -1,16 +1,14 @@
-package com.google.android.gms.internal.ads;
+package jp.gr.java_conf.soboku.batterymeter.ui.view.rangebar;
 
 import java.util.Locale;
-
-import jp.gr.java_conf.soboku.batterymeter.ui.view.rangebar.RangeBar;
 
 /**
  * RangeBar pin text: kind 0 shows a battery level in percent, kind 1 a meter scale factor.
  */
-public final class i8 implements RangeBar.PinTextFormatter {
+public final class PercentOrScaleFormatter implements RangeBar.PinTextFormatter {
     public final int kind;
 
-    public i8(int kind) {
+    public PercentOrScaleFormatter(int kind) {
         this.kind = kind;
     }
 
