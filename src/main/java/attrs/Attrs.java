@@ -1,7 +1,5 @@
 package attrs;
 
-import jp.gr.java_conf.soboku.batterymeter.R;
-
 /**
  * Each position in these arrays is the index used to look up that attribute.
  */
@@ -26,14 +24,4 @@ public abstract class Attrs {
         2130969053, 2130969083, 2130969084, 2130969085, 2130969117, 2130969118, 2130969173, 2130969188, 2130969206,
         2130969207, 2130969208, 2130969209, 2130969213
     };
-
-    public static final int[] alignedTextView = R.styleable.AlignedTextView;
-
-    public static final int[] countDownDigit = R.styleable.CountDownDigit;
-
-    /**
-     * The MeterView styleable: 0 base, 1 high, 2 low, 3 mid, 4 charging, 5 percent text, 6 needle,
-     * 7 back stroke width, 8 fore stroke width.
-     */
-    public static final int[] attrGroupC = R.styleable.MeterView;
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.preference.listeners.NotShowAgainDialogFragment;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import prefs.PrefsNames;
 
@@ -40,7 +40,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
             // Opens the notification settings of channel "1" for this app.
             case 1: 
             dialog = (SettingsFragment.OverlayPermissionDialog) this.owner;
-            C0_2.i(dialog, "this$0");
+            Intrinsics.checkNotNullParameter(dialog, "this$0");
             Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the activity is
             // started from the host's context, not from an Activity.
@@ -53,7 +53,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
 
             case 2: 
             SettingsFragment.PostNotificationDialog dialog2 = (SettingsFragment.PostNotificationDialog) this.owner;
-            C0_2.i(dialog2, "this$0");
+            Intrinsics.checkNotNullParameter(dialog2, "this$0");
             pairs = new Pair[1];
             pairs[0] = new Pair("bundleKey", "OK");
             // Reports "OK" under "bundleKey" to the parent fragment manager, keyed by request
@@ -69,7 +69,7 @@ public final class NotificationDialogClickListener implements DialogInterface.On
             // exists. Otherwise nothing is written.
             default:
             NotShowAgainDialogFragment dialog3 = (NotShowAgainDialogFragment) this.owner;
-            C0_2.i(dialog3, "this$0");
+            Intrinsics.checkNotNullParameter(dialog3, "this$0");
             CompoundButton compoundButton = dialog3.mDoNotShowAgain;
             if (compoundButton != null) {
                 if (compoundButton.isChecked()) {
@@ -86,12 +86,12 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                 }
                 return;
             }
-            C0_2.E("mDoNotShowAgain");
+            Intrinsics.throwUninitializedPropertyAccessException("mDoNotShowAgain");
             // A missing checkbox view ends in a NullPointerException from throw null.
             throw null;
         }
         SettingsFragment.StorageRationaleDialog dialog3 = (SettingsFragment.StorageRationaleDialog) this.owner;
-        C0_2.i(dialog3, "this$0");
+        Intrinsics.checkNotNullParameter(dialog3, "this$0");
         pairs = new Pair[1];
         pairs[0] = new Pair("bundleKey", "OK");
         dialog3.getParentFragmentManager().setFragmentResult("READ_EXTERNAL_STORAGE", BundleKt.bundleOf(pairs));

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 opens the system overlay permission screen. Any other action starts the overlay service
@@ -25,13 +25,13 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
 
         if (this.action != 0) {
             SettingsFragment fragment = this.owner;
-            C0_2.i(fragment, "this$0");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
             fragment.startOverlayService();
             return;
         }
 
         SettingsFragment fragment = this.owner;
-        C0_2.i(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The "package:" URI limits the settings screen to this app's own entry.
         Uri parse = Uri.parse("package:" + fragment.requireActivity().getPackageName());
         intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", parse);

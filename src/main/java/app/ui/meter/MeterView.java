@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import attrs.Attrs;
+import jp.gr.java_conf.soboku.batterymeter.R;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.gr.java_conf.soboku.batterymeter.service.OverlayService;
 
@@ -56,8 +56,8 @@ public abstract class MeterView extends FrameLayout {
         setWillNotDraw(false);
         // Index map: 0 base, 1 high, 2 low, 3 mid, 4 charging, 5 percent text, 6 needle, 7 back
         // stroke, 8 fore stroke. A missing color reads as 0.
-        TypedArray attributes = context.obtainStyledAttributes(attributeSet, Attrs.attrGroupC);
-        C0_2.h(attributes, "context.obtainStyledAttr\u2026s, R.styleable.MeterView)");
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.MeterView);
+        Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr\u2026s, R.styleable.MeterView)");
         this.colorPercentText = attributes.getColor(5, 0);
         this.colorCharging = attributes.getColor(4, 0);
         this.colorLow = attributes.getColor(2, 0);
@@ -146,7 +146,7 @@ public abstract class MeterView extends FrameLayout {
         if (textView != null) {
             textView.setTextColor(textColor);
             TextView percentView = this.percentText;
-            C0_2.f(percentView);
+            Intrinsics.checkNotNull(percentView);
             // Only the main text shows the number. The sub text only receives the color.
             percentView.setText(String.valueOf(level));
         }
@@ -180,7 +180,7 @@ public abstract class MeterView extends FrameLayout {
     public final ImageView getMMeter() {
         ImageView imageView = this.meter;
         if (imageView != null) return imageView;
-        C0_2.E("mMeter");
+        Intrinsics.throwUninitializedPropertyAccessException("mMeter");
         throw null;
     }
 
@@ -200,7 +200,7 @@ public abstract class MeterView extends FrameLayout {
         // The meter view is required. The two text views are optional and may stay null, which
         // updateReading tolerates.
         View findViewById = findViewById(2131296515);
-        C0_2.h(findViewById, "findViewById(R.id.meter)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.meter)");
         setMMeter((ImageView) findViewById);
         this.percentText = (TextView) findViewById(2131296544);
         this.subPercentText = (TextView) findViewById(2131296675);
@@ -225,7 +225,7 @@ public abstract class MeterView extends FrameLayout {
     public final void setLEVEL_LOW(int n) { this.levelLow = n; }
 
     public final void setMMeter(ImageView imageView) {
-        C0_2.i(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.meter = imageView;
     }
 

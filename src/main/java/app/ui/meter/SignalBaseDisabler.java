@@ -3,7 +3,7 @@ package app.ui.meter;
 import android.animation.Animator;
 import android.view.View;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.gr.java_conf.soboku.batterymeter.ui.view.meter.SignalMeterView;
 
@@ -34,7 +34,7 @@ public final class SignalBaseDisabler implements Animator.AnimatorListener {
                 return;
             } else {
                 // Throws when the base view has not been assigned yet.
-                C0_2.E("signalBaseLeft");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
                 throw null;
             }
         }
@@ -44,7 +44,7 @@ public final class SignalBaseDisabler implements Animator.AnimatorListener {
                 view2.setEnabled(false);
                 return;
             } else {
-                C0_2.E("signalBaseCenter");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
                 throw null;
             }
         }
@@ -55,7 +55,7 @@ public final class SignalBaseDisabler implements Animator.AnimatorListener {
         if (view3 != null) {
             view3.setEnabled(false);
         } else {
-            C0_2.E("signalBaseRight");
+            Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
             throw null;
         }
     }

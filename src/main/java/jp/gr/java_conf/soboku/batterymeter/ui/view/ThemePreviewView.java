@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThemePreviewView extends AppCompatImageView {
 
@@ -30,7 +30,7 @@ public final class ThemePreviewView extends AppCompatImageView {
 
         // tint the preview with the color matching the current drawable state
         ColorStateList colorStateList = ResourcesCompat.getColorStateList(res, 2131099763, theme);
-        C0_2.f(colorStateList);
+        Intrinsics.checkNotNull(colorStateList);
 
         int[] state = getDrawableState();
         // If no entry in the state list matches, 0 (fully transparent) is used as the filter

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import attrs.Attrs;
+import jp.gr.java_conf.soboku.batterymeter.R;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A view that displays a text digits for flip down
@@ -41,10 +41,10 @@ public final class AlignedTextView extends AppCompatTextView {
 
     public AlignedTextView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        C0_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.alignedTextView, 0, 0);
-            C0_2.h(typedArray, "context.obtainStyledAttr…extView, defStyleAttr, 0)");
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlignedTextView, 0, 0);
+            Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…extView, defStyleAttr, 0)");
             int alignment = typedArray.getInt(0, 0);
             // 0 is the attribute default and means "not set", so the alignment stays at 1.
             if (alignment != 0) {
@@ -58,7 +58,7 @@ public final class AlignedTextView extends AppCompatTextView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        C0_2.i(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
 
         // One Rect is reused on every draw. It first holds the clip bounds and is then overwritten
         // with the text bounds.

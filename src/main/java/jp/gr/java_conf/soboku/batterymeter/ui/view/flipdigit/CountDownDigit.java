@@ -10,9 +10,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import attrs.Attrs;
-
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.gr.java_conf.soboku.batterymeter.R;
 
@@ -42,8 +40,8 @@ public final class CountDownDigit extends FrameLayout {
                 .setDuration(this.currentDuration)
                 .rotationX(-90.0F)
                 .setInterpolator(new AccelerateInterpolator())
-                .withEndAction(new h2.a(this, 0));
-        C0_2.h(animator, "frontUpper.animate().set…own()\n\t\t\t\t\t}.start()\n\t\t\t}");
+                .withEndAction(new FlipEndAction(this, 0));
+        Intrinsics.checkNotNullExpressionValue(animator, "frontUpper.animate().set…own()\n\t\t\t\t\t}.start()\n\t\t\t}");
 
         return animator;
     }
@@ -65,13 +63,13 @@ public final class CountDownDigit extends FrameLayout {
     public final long slowDuration = SLOW_DURATION;
 
     public void setDigit(String newText, int digitColor) {
-        C0_2.i(newText, "newText");
+        Intrinsics.checkNotNullParameter(newText, "newText");
 
         this.targetText = newText;
         this.targetColor = digitColor;
         TextView backText = this.backUpperText;
         // Does nothing when both the text and the colour already match the target.
-        if (!C0_2.c(backText.getText(), this.targetText) || backText.getCurrentTextColor() != this.targetColor) {
+        if (!Intrinsics.areEqual(backText.getText(), this.targetText) || backText.getCurrentTextColor() != this.targetColor) {
             View frontUpper = this.frontUpper;
             frontUpper.clearAnimation();
             View frontLower = this.frontLower;
@@ -106,12 +104,12 @@ public final class CountDownDigit extends FrameLayout {
         TextView backUpperText = this.backUpperText;
         // Each call advances one flip. Once both the text and the colour equal the target, no
         // animation starts.
-        if (!C0_2.c(backUpperText.getText(), this.targetText) || backUpperText.getCurrentTextColor() != this.targetColor) {
+        if (!Intrinsics.areEqual(backUpperText.getText(), this.targetText) || backUpperText.getCurrentTextColor() != this.targetColor) {
             if (this.stepping) {
                 backUpperText.setText(this.getNextDigit());
                 // While stepping, the new colour is applied only when a step lands on "9". A
                 // change of colour alone (3 to 3) therefore steps 2, 1, 0, 9, then on down to 3.
-                if (C0_2.c(backUpperText.getText(), "9")) {
+                if (Intrinsics.areEqual(backUpperText.getText(), "9")) {
                     backUpperText.setTextColor(this.targetColor);
                 }
             } else {
@@ -126,7 +124,7 @@ public final class CountDownDigit extends FrameLayout {
      * Sets all four halves at once without animating. Running flips are cleared first.
      */
     public void setAllTexts(String newText, int digitColor) {
-        C0_2.i(newText, "newText");
+        Intrinsics.checkNotNullParameter(newText, "newText");
 
         this.frontUpper.clearAnimation();
         this.frontLower.clearAnimation();
@@ -143,35 +141,35 @@ public final class CountDownDigit extends FrameLayout {
 
     public CountDownDigit(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        C0_2.f(context);
+        Intrinsics.checkNotNull(context);
         // Starts in direct mode, with "0" as the target.
         this.currentDuration = this.fastDuration;
         this.targetText = "0";
 
         inflate(context, 2131493009, this);
         View findViewById = this.findViewById(R.id.frontUpper);
-        C0_2.h(findViewById, "findViewById(R.id.frontUpper)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.frontUpper)");
         this.frontUpper = (FrameLayout) findViewById;
         findViewById = this.findViewById(R.id.frontLower);
-        C0_2.h(findViewById, "findViewById(R.id.frontLower)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.frontLower)");
         this.frontLower = (FrameLayout) findViewById;
         findViewById = this.findViewById(R.id.backUpper);
-        C0_2.h(findViewById, "findViewById(R.id.backUpper)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.backUpper)");
         this.backUpper = (FrameLayout) findViewById;
         findViewById = this.findViewById(R.id.backLower);
-        C0_2.h(findViewById, "findViewById(R.id.backLower)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.backLower)");
         this.backLower = (FrameLayout) findViewById;
         findViewById = this.findViewById(R.id.frontUpperText);
-        C0_2.h(findViewById, "findViewById(R.id.frontUpperText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.frontUpperText)");
         this.frontUpperText = (AlignedTextView) findViewById;
         findViewById = this.findViewById(R.id.frontLowerText);
-        C0_2.h(findViewById, "findViewById(R.id.frontLowerText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.frontLowerText)");
         this.frontLowerText = (AlignedTextView) findViewById;
         findViewById = this.findViewById(R.id.backUpperText);
-        C0_2.h(findViewById, "findViewById(R.id.backUpperText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.backUpperText)");
         this.backUpperText = (AlignedTextView) findViewById;
         findViewById = this.findViewById(R.id.backLowerText);
-        C0_2.h(findViewById, "findViewById(R.id.backLowerText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.backLowerText)");
         this.backLowerText = (AlignedTextView) findViewById;
 
         AlignedTextView[] textViews = new AlignedTextView[]{this.frontUpperText,
@@ -186,8 +184,8 @@ public final class CountDownDigit extends FrameLayout {
         }
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.countDownDigit, 0, 0);
-            C0_2.h(typedArray, "context.obtainStyledAttr…wnDigit, defStyleAttr, 0)");
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountDownDigit, 0, 0);
+            Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…wnDigit, defStyleAttr, 0)");
             // Index 1 is the upper background and index 0 the lower. The same Drawable object is
             // set on both the front and the back half.
             Drawable upperViewDrawable = typedArray.getDrawable(1);

@@ -1,8 +1,6 @@
-package h2;
+package jp.gr.java_conf.soboku.batterymeter.ui.view.flipdigit;
 
 import android.view.animation.DecelerateInterpolator;
-
-import jp.gr.java_conf.soboku.batterymeter.ui.view.flipdigit.CountDownDigit;
 
 /**
  * End actions of one flip of a CountDownDigit. Kind 0 runs when the upper front half has folded
@@ -10,11 +8,11 @@ import jp.gr.java_conf.soboku.batterymeter.ui.view.flipdigit.CountDownDigit;
  * lower half has landed: the back lower half takes the digit and the next flip starts, until the
  * target is shown.
  */
-public final class a implements Runnable {
+public final class FlipEndAction implements Runnable {
     public final CountDownDigit digit;
     public final int kind;
 
-    public a(CountDownDigit countDownDigit, int kind) {
+    public FlipEndAction(CountDownDigit countDownDigit, int kind) {
         this.digit = countDownDigit;
         this.kind = kind;
     }
@@ -35,7 +33,7 @@ public final class a implements Runnable {
                     .setDuration(d.currentDuration)
                     .rotationX(0.0F)
                     .setInterpolator(new DecelerateInterpolator())
-                    .withEndAction(new a(d, 1))
+                    .withEndAction(new FlipEndAction(d, 1))
                     .start();
         } else {
             d.backLowerText.setText(text);

@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.gr.java_conf.soboku.batterymeter.R;
 
@@ -42,7 +42,7 @@ public final class ArcMeterView extends MeterView {
         // textContainer is assigned only in onFinishInflate. A call before that ends in a thrown
         // exception.
         if (container == null) {
-            C0_2.E("mContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("mContainer");
             throw null;
         } else {
             // When flipped the text sits at the bottom, otherwise at the top. It is centred
@@ -71,7 +71,7 @@ public final class ArcMeterView extends MeterView {
         // The bitmap takes the background's intrinsic size. createBitmap rejects widths or heights
         // of 0 or less.
         Bitmap bitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
-        C0_2.h(bitmap, "createBitmap(bgWidth, bg… Bitmap.Config.ARGB_8888)");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(bgWidth, bg… Bitmap.Config.ARGB_8888)");
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -147,12 +147,12 @@ public final class ArcMeterView extends MeterView {
     public final void onFinishInflate() {
         super.onFinishInflate();
         View container = this.findViewById(R.id.text_container);
-        C0_2.h(container, "findViewById(R.id.text_container)");
+        Intrinsics.checkNotNullExpressionValue(container, "findViewById(R.id.text_container)");
         this.textContainer = (RelativeLayout) container;
     }
 
     public ArcMeterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        C0_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableKt;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.meter.MeterView;
 import app.ui.meter.PlatformApi;
@@ -63,7 +63,7 @@ public final class BandMeterView extends MeterView {
             int bgWidth = base.getIntrinsicWidth();
             int bgHeight = base.getIntrinsicHeight();
             Bitmap bitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
-            C0_2.h(bitmap, "createBitmap(base.intrin… Bitmap.Config.ARGB_8888)");
+            Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(base.intrin… Bitmap.Config.ARGB_8888)");
 
             float division = 1.0F;
             Paint bmpPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -136,7 +136,7 @@ public final class BandMeterView extends MeterView {
                     mLayout = new StaticLayout(String.valueOf(level), textPaint, (int)textWidth, Layout.Alignment.ALIGN_NORMAL, division, 0.0F, false);
                 }
 
-                C0_2.h(mLayout, "if(Build.VERSION.SDK_INT… 0f, false)\n            }");
+                Intrinsics.checkNotNullExpressionValue(mLayout, "if(Build.VERSION.SDK_INT… 0f, false)\n            }");
                 // An outline in STROKE style, 5*scale wide, is drawn beneath the filled text only
                 // when the level is at least 70, the option is on, and the device is charging or
                 // below LEVEL_LOW.
@@ -174,6 +174,6 @@ public final class BandMeterView extends MeterView {
 
     public BandMeterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        C0_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

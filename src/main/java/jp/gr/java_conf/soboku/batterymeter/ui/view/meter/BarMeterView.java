@@ -9,7 +9,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.meter.MeterView;
 
@@ -44,7 +44,7 @@ public final class BarMeterView extends MeterView {
         // The bitmap takes the background's intrinsic size. createBitmap rejects widths or heights
         // of 0 or less.
         Bitmap bitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
-        C0_2.h(bitmap, "createBitmap(bgWidth, bg… Bitmap.Config.ARGB_8888)");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(bgWidth, bg… Bitmap.Config.ARGB_8888)");
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -109,6 +109,6 @@ public final class BarMeterView extends MeterView {
 
     public BarMeterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        C0_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.meter.MeterView;
 
@@ -35,7 +35,7 @@ public final class ScaleMeterView extends MeterView {
     public final void onFinishInflate() {
         super.onFinishInflate();
         View findViewById = findViewById(R.id.scale_marker);
-        C0_2.h(findViewById, "findViewById(R.id.scale_marker)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.scale_marker)");
         this.markerView = (ImageView) findViewById;
     }
     // endregion
@@ -118,7 +118,7 @@ public final class ScaleMeterView extends MeterView {
 
         View view = this.markerView;
         if (view == null) {
-            C0_2.E("markerView");
+            Intrinsics.throwUninitializedPropertyAccessException("markerView");
             throw null;
         }
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.android.gms.internal.play_billing.C0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.meter.MeterView;
 import app.ui.meter.SignalBaseDisabler;
@@ -57,48 +57,48 @@ public final class SignalMeterView extends MeterView {
         super.onFinishInflate();
 
         View findViewById = this.findViewById(R.id.signal_base_left);
-        C0_2.h(findViewById, "findViewById(R.id.signal_base_left)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.signal_base_left)");
         this.signalBaseLeft = (ImageView) findViewById;
 
         findViewById = this.findViewById(R.id.signal_base_center);
-        C0_2.h(findViewById, "findViewById(R.id.signal_base_center)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.signal_base_center)");
         this.signalBaseCenter = (ImageView) findViewById;
 
         findViewById = this.findViewById(R.id.signal_base_right);
-        C0_2.h(findViewById, "findViewById(R.id.signal_base_right)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.signal_base_right)");
         this.signalBaseRight = (ImageView) findViewById;
 
         findViewById = this.findViewById(R.id.signal_light_left);
-        C0_2.h(findViewById, "findViewById(R.id.signal_light_left)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.signal_light_left)");
         this.signalLightLeft = (ImageView) findViewById;
 
         findViewById = this.findViewById(R.id.signal_light_center);
-        C0_2.h(findViewById, "findViewById(R.id.signal_light_center)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.signal_light_center)");
         this.signalLightCenter = (ImageView) findViewById;
 
         findViewById = this.findViewById(R.id.signal_light_right);
-        C0_2.h(findViewById, "findViewById(R.id.signal_light_right)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.signal_light_right)");
         this.signalLightRight = (ImageView) findViewById;
 
         // All bases start disabled, so isBarEnabled reports every bar as hidden until showBar
         // enables one.
         View base = this.signalBaseLeft;
         if (base == null) {
-            C0_2.E("signalBaseLeft");
+            Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
             base = null;
         }
 
         base.setEnabled(false);
         base = this.signalBaseCenter;
         if (base == null) {
-            C0_2.E("signalBaseCenter");
+            Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
             base = null;
         }
 
         base.setEnabled(false);
         base = this.signalBaseRight;
         if (base == null) {
-            C0_2.E("signalBaseRight");
+            Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
             base = null;
         }
 
@@ -115,21 +115,21 @@ public final class SignalMeterView extends MeterView {
         if (flip) {
             base = this.signalBaseLeft;
             if (base == null) {
-                C0_2.E("signalBaseLeft");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
                 base = null;
             }
 
             base.setScaleY(-1.0F);
             base = this.signalBaseCenter;
             if (base == null) {
-                C0_2.E("signalBaseCenter");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
                 base = null;
             }
 
             base.setScaleY(-1.0F);
             base = this.signalBaseRight;
             if (base == null) {
-                C0_2.E("signalBaseRight");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
                 base = null;
             }
 
@@ -138,21 +138,21 @@ public final class SignalMeterView extends MeterView {
         } else {
             base = this.signalBaseLeft;
             if (base == null) {
-                C0_2.E("signalBaseLeft");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
                 base = null;
             }
 
             base.setScaleY(1.0F);
             base = this.signalBaseCenter;
             if (base == null) {
-                C0_2.E("signalBaseCenter");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
                 base = null;
             }
 
             base.setScaleY(1.0F);
             base = this.signalBaseRight;
             if (base == null) {
-                C0_2.E("signalBaseRight");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
                 base = null;
             }
 
@@ -170,7 +170,7 @@ public final class SignalMeterView extends MeterView {
         if (!this.getMUseDefaultBackground()) {
             view = this.signalBaseLeft;
             if (view == null) {
-                C0_2.E("signalBaseLeft");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
                 view = null;
             }
 
@@ -178,7 +178,7 @@ public final class SignalMeterView extends MeterView {
 
             view = this.signalBaseCenter;
             if (view == null) {
-                C0_2.E("signalBaseCenter");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
                 view = null;
             }
 
@@ -186,7 +186,7 @@ public final class SignalMeterView extends MeterView {
 
             view = this.signalBaseRight;
             if (view == null) {
-                C0_2.E("signalBaseRight");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
                 view = null;
             }
 
@@ -194,21 +194,21 @@ public final class SignalMeterView extends MeterView {
         } else {
             view = this.signalBaseLeft;
             if (view == null) {
-                C0_2.E("signalBaseLeft");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
                 view = null;
             }
 
             view.clearColorFilter();
             view = this.signalBaseCenter;
             if (view == null) {
-                C0_2.E("signalBaseCenter");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
                 view = null;
             }
 
             view.clearColorFilter();
             view = this.signalBaseRight;
             if (view == null) {
-                C0_2.E("signalBaseRight");
+                Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
                 view = null;
             }
 
@@ -229,21 +229,21 @@ public final class SignalMeterView extends MeterView {
             // not.
             view = this.signalLightLeft;
             if (view == null) {
-                C0_2.E("signalLightLeft");
+                Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
                 view = null;
             }
 
             view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_CHARGING(), PorterDuff.Mode.SRC_IN));
             view = this.signalLightCenter;
             if (view == null) {
-                C0_2.E("signalLightCenter");
+                Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
                 view = null;
             }
 
             view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_CHARGING(), PorterDuff.Mode.SRC_IN));
             view = this.signalLightRight;
             if (view == null) {
-                C0_2.E("signalLightRight");
+                Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
                 view = null;
             }
 
@@ -255,21 +255,21 @@ public final class SignalMeterView extends MeterView {
             if (!this.attached) {
                 view = this.signalLightLeft;
                 if (view == null) {
-                    C0_2.E("signalLightLeft");
+                    Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
                     view = null;
                 }
 
                 view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_LOW(), PorterDuff.Mode.SRC_IN));
                 view = this.signalLightCenter;
                 if (view == null) {
-                    C0_2.E("signalLightCenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
                     view = null;
                 }
 
                 view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_MID(), PorterDuff.Mode.SRC_IN));
                 view = this.signalLightRight;
                 if (view == null) {
-                    C0_2.E("signalLightRight");
+                    Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
                     view = null;
                 }
 
@@ -366,7 +366,7 @@ public final class SignalMeterView extends MeterView {
                 case 1:
                     view = this.signalBaseLeft;
                     if (view == null) {
-                        C0_2.E("signalBaseLeft");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
                         view = null;
                     }
 
@@ -375,7 +375,7 @@ public final class SignalMeterView extends MeterView {
                 case 2:
                     view = this.signalBaseCenter;
                     if (view == null) {
-                        C0_2.E("signalBaseCenter");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
                         view = null;
                     }
 
@@ -384,7 +384,7 @@ public final class SignalMeterView extends MeterView {
                 case 3:
                     view = this.signalBaseRight;
                     if (view == null) {
-                        C0_2.E("signalBaseRight");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
                         view = null;
                     }
 
@@ -396,7 +396,7 @@ public final class SignalMeterView extends MeterView {
                 case 1:
                     view = this.signalLightLeft;
                     if (view == null) {
-                        C0_2.E("signalLightLeft");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
                         view = null;
                     }
 
@@ -405,7 +405,7 @@ public final class SignalMeterView extends MeterView {
                 case 2:
                     view = this.signalLightCenter;
                     if (view == null) {
-                        C0_2.E("signalLightCenter");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
                         view = null;
                     }
 
@@ -414,7 +414,7 @@ public final class SignalMeterView extends MeterView {
                 case 3:
                     view = this.signalLightRight;
                     if (view == null) {
-                        C0_2.E("signalLightRight");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
                         view = null;
                     }
 
@@ -427,14 +427,14 @@ public final class SignalMeterView extends MeterView {
                 case 1:
                     view = this.signalLightLeft;
                     if (view == null) {
-                        C0_2.E("signalLightLeft");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
                         view = null;
                     }
 
                     view.setAlpha(1.0F);
                     view = this.signalBaseLeft;
                     if (view == null) {
-                        C0_2.E("signalBaseLeft");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
                         view = null;
                     }
 
@@ -444,14 +444,14 @@ public final class SignalMeterView extends MeterView {
                 case 2:
                     view = this.signalLightCenter;
                     if (view == null) {
-                        C0_2.E("signalLightCenter");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
                         view = null;
                     }
 
                     view.setAlpha(1.0F);
                     view = this.signalBaseCenter;
                     if (view == null) {
-                        C0_2.E("signalBaseCenter");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
                         view = null;
                     }
 
@@ -461,14 +461,14 @@ public final class SignalMeterView extends MeterView {
                 case 3:
                     view = this.signalLightRight;
                     if (view == null) {
-                        C0_2.E("signalLightRight");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
                         view = null;
                     }
 
                     view.setAlpha(1.0F);
                     view = this.signalBaseRight;
                     if (view == null) {
-                        C0_2.E("signalBaseRight");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
                         view = null;
                     }
 
@@ -490,7 +490,7 @@ public final class SignalMeterView extends MeterView {
             default:
                 view = this.signalBaseLeft;
                 if (view == null) {
-                    C0_2.E("signalBaseLeft");
+                    Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
                     view = null;
                 }
 
@@ -499,7 +499,7 @@ public final class SignalMeterView extends MeterView {
             case 2:
                 view = this.signalBaseCenter;
                 if (view == null) {
-                    C0_2.E("signalBaseCenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
                     view = null;
                 }
                 enabled = view.isEnabled();
@@ -507,7 +507,7 @@ public final class SignalMeterView extends MeterView {
             case 3:
                 view = this.signalBaseRight;
                 if (view == null) {
-                    C0_2.E("signalBaseRight");
+                    Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
                     view = null;
                 }
                 enabled = view.isEnabled();
@@ -535,7 +535,7 @@ public final class SignalMeterView extends MeterView {
                 case 1:
                     view = this.signalLightLeft;
                     if (view == null) {
-                        C0_2.E("signalLightLeft");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
                         view = null;
                     }
 
@@ -544,7 +544,7 @@ public final class SignalMeterView extends MeterView {
                 case 2:
                     view = this.signalLightCenter;
                     if (view == null) {
-                        C0_2.E("signalLightCenter");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
                         view = null;
                     }
 
@@ -553,14 +553,14 @@ public final class SignalMeterView extends MeterView {
                 case 3:
                     view = this.signalLightRight;
                     if (view == null) {
-                        C0_2.E("signalLightRight");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
                         view = null;
                     }
 
                     animFadeOut.setTarget(view);
             }
 
-            C0_2.h(animFadeOut, "animFadeOut");
+            Intrinsics.checkNotNullExpressionValue(animFadeOut, "animFadeOut");
             animFadeOut.addListener(new SignalBaseDisabler(bar, this));
             animFadeOut.start();
         } else {
@@ -568,14 +568,14 @@ public final class SignalMeterView extends MeterView {
                 case 1:
                     view = this.signalLightLeft;
                     if (view == null) {
-                        C0_2.E("signalLightLeft");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
                         view = null;
                     }
 
                     view.setAlpha(0.0F);
                     view = this.signalBaseLeft;
                     if (view == null) {
-                        C0_2.E("signalBaseLeft");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
                         view = null;
                     }
 
@@ -585,14 +585,14 @@ public final class SignalMeterView extends MeterView {
                 case 2:
                     view = this.signalLightCenter;
                     if (view == null) {
-                        C0_2.E("signalLightCenter");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
                         view = null;
                     }
 
                     view.setAlpha(0.0F);
                     view = this.signalBaseCenter;
                     if (view == null) {
-                        C0_2.E("signalBaseCenter");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
                         view = null;
                     }
 
@@ -602,14 +602,14 @@ public final class SignalMeterView extends MeterView {
                 case 3:
                     view = this.signalLightRight;
                     if (view == null) {
-                        C0_2.E("signalLightRight");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
                         view = null;
                     }
 
                     view.setAlpha(0.0F);
                     view = this.signalBaseRight;
                     if (view == null) {
-                        C0_2.E("signalBaseRight");
+                        Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
                         view = null;
                     }
 
