@@ -114,7 +114,7 @@ public abstract class MeterView extends FrameLayout {
             this.colorCharging = OverlayService.getPrefInt("selected_color_charging", this.defaultColorCharging);
             this.colorPercentText = OverlayService.getPrefInt("selected_color_percent_text", this.defaultColorPercentText);
             this.colorBase = OverlayService.getPrefInt("selected_color_base", this.defaultColorBase);
-            this.colorBackground = OverlayService.getPrefInt("selected_color_background", ResourcesCompat.getColor(getResources(), 2131099704, getContext().getTheme()));
+            this.colorBackground = OverlayService.getPrefInt("selected_color_background", ResourcesCompat.getColor(getResources(), R.color.color_pref_default_background, getContext().getTheme()));
             this.useDefaultBackground = false;
         } else {
             this.colorHigh = this.defaultColorHigh;
@@ -123,7 +123,7 @@ public abstract class MeterView extends FrameLayout {
             this.colorCharging = this.defaultColorCharging;
             this.colorPercentText = this.defaultColorPercentText;
             this.colorBase = this.defaultColorBase;
-            this.colorBackground = ResourcesCompat.getColor(getResources(), 2131099704, getContext().getTheme());
+            this.colorBackground = ResourcesCompat.getColor(getResources(), R.color.color_pref_default_background, getContext().getTheme());
             this.useDefaultBackground = true;
         }
     }
@@ -199,11 +199,11 @@ public abstract class MeterView extends FrameLayout {
         super.onFinishInflate();
         // The meter view is required. The two text views are optional and may stay null, which
         // updateReading tolerates.
-        View findViewById = findViewById(2131296515);
+        View findViewById = findViewById(R.id.meter);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.meter)");
         setMMeter((ImageView) findViewById);
-        this.percentText = (TextView) findViewById(2131296544);
-        this.subPercentText = (TextView) findViewById(2131296675);
+        this.percentText = (TextView) findViewById(R.id.percent);
+        this.subPercentText = (TextView) findViewById(R.id.unit);
     }
 
     public final void setCOLOR_BACKGROUND(int n) { this.colorBackground = n; }

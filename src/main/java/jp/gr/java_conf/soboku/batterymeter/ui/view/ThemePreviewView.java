@@ -10,6 +10,8 @@ import androidx.core.content.res.ResourcesCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import jp.gr.java_conf.soboku.batterymeter.R;
+
 public final class ThemePreviewView extends AppCompatImageView {
 
     public ThemePreviewView(Context context, AttributeSet attrs) {
@@ -29,7 +31,7 @@ public final class ThemePreviewView extends AppCompatImageView {
         Resources.Theme theme = ctx.getTheme();
 
         // tint the preview with the color matching the current drawable state
-        ColorStateList colorStateList = ResourcesCompat.getColorStateList(res, 2131099763, theme);
+        ColorStateList colorStateList = ResourcesCompat.getColorStateList(res, R.color.theme_preview_tint, theme);
         Intrinsics.checkNotNull(colorStateList);
 
         int[] state = getDrawableState();

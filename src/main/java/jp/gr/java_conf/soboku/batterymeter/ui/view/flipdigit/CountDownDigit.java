@@ -146,7 +146,7 @@ public final class CountDownDigit extends FrameLayout {
         this.currentDuration = this.fastDuration;
         this.targetText = "0";
 
-        inflate(context, 2131493009, this);
+        inflate(context, R.layout.count_down_digit, this);
         View findViewById = this.findViewById(R.id.frontUpper);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.frontUpper)");
         this.frontUpper = (FrameLayout) findViewById;

@@ -26,6 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.ui.meter.MeterView;
 import app.ui.meter.PlatformApi;
 
+import jp.gr.java_conf.soboku.batterymeter.R;
 import jp.gr.java_conf.soboku.batterymeter.service.OverlayService;
 
 public final class BandMeterView extends MeterView {
@@ -52,7 +53,7 @@ public final class BandMeterView extends MeterView {
         Resources res = this.getResources();
         Resources.Theme theme = null;
 
-        Drawable base = ResourcesCompat.getDrawable(res, 2131230814, theme);
+        Drawable base = ResourcesCompat.getDrawable(res, R.drawable.band_meter_base, theme);
         if (base == null) {
             // The background tint above has already been applied. The meter image is left
             // unchanged.
@@ -74,7 +75,7 @@ public final class BandMeterView extends MeterView {
                     this.getCOLOR_BASE(),
                     PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(baseBitmap, 0.0F, 0.0F, bmpPaint);
-            Drawable fgBase = ResourcesCompat.getDrawable(this.getResources(), 2131230814, theme);
+            Drawable fgBase = ResourcesCompat.getDrawable(this.getResources(), R.drawable.band_meter_base, theme);
             if (fgBase == null) {
                 return;
             } else {

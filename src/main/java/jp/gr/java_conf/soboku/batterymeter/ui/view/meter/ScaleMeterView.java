@@ -75,7 +75,7 @@ public final class ScaleMeterView extends MeterView {
         // 1 is Paint.ANTI_ALIAS_FLAG.
         final Paint paint = new Paint(1);
 
-        Bitmap src = BitmapFactory.decodeResource(this.getResources(), 2131230918);
+        Bitmap src = BitmapFactory.decodeResource(this.getResources(), R.drawable.scale_meter_strip);
         // Pixels of strip to shift per percent. For example, a 300 px strip over a 100 px
         // background gives 2.0, so at 50% the strip moves 100 px left, then 12 scaled px more to
         // line up with the cropped left edge.

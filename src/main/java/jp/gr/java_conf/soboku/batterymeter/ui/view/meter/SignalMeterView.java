@@ -391,7 +391,7 @@ public final class SignalMeterView extends MeterView {
                     view.setEnabled(true);
             }
 
-            Animator animFadeIn = AnimatorInflater.loadAnimator(this.getContext(), 2130837504);
+            Animator animFadeIn = AnimatorInflater.loadAnimator(this.getContext(), R.animator.signal_fade_in);
             switch (bar) {
                 case 1:
                     view = this.signalLightLeft;
@@ -438,7 +438,7 @@ public final class SignalMeterView extends MeterView {
                         view = null;
                     }
 
-                    view.setImageResource(2131230981);
+                    view.setImageResource(R.drawable.signal_base_on);
                     view.setEnabled(true);
                     break;
                 case 2:
@@ -455,7 +455,7 @@ public final class SignalMeterView extends MeterView {
                         view = null;
                     }
 
-                    view.setImageResource(2131230981);
+                    view.setImageResource(R.drawable.signal_base_on);
                     view.setEnabled(true);
                     break;
                 case 3:
@@ -472,7 +472,7 @@ public final class SignalMeterView extends MeterView {
                         view = null;
                     }
 
-                    view.setImageResource(2131230981);
+                    view.setImageResource(R.drawable.signal_base_on);
                     view.setEnabled(true);
             }
         }
@@ -530,7 +530,7 @@ public final class SignalMeterView extends MeterView {
                 return;
             }
 
-            Animator animFadeOut = AnimatorInflater.loadAnimator(this.getContext(), 2130837505);
+            Animator animFadeOut = AnimatorInflater.loadAnimator(this.getContext(), R.animator.signal_fade_out);
             switch (bar) {
                 case 1:
                     view = this.signalLightLeft;
@@ -579,7 +579,7 @@ public final class SignalMeterView extends MeterView {
                         view = null;
                     }
 
-                    view.setImageResource(2131230982);
+                    view.setImageResource(R.drawable.signal_base_off);
                     view.setEnabled(false);
                     break;
                 case 2:
@@ -596,7 +596,7 @@ public final class SignalMeterView extends MeterView {
                         view = null;
                     }
 
-                    view.setImageResource(2131230982);
+                    view.setImageResource(R.drawable.signal_base_off);
                     view.setEnabled(false);
                     break;
                 case 3:
@@ -613,7 +613,7 @@ public final class SignalMeterView extends MeterView {
                         view = null;
                     }
 
-                    view.setImageResource(2131230982);
+                    view.setImageResource(R.drawable.signal_base_off);
                     view.setEnabled(false);
             }
         }
