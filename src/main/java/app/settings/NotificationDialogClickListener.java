@@ -42,9 +42,9 @@ public final class NotificationDialogClickListener implements DialogInterface.On
             dialog = (SettingsFragment.OverlayPermissionDialog) this.owner;
             Intrinsics.checkNotNullParameter(dialog, "this$0");
             Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the activity is
-            // started from the host's context, not from an Activity.
-            intent.addFlags(268435456);
+            // A new task is needed because the activity is started from the host's context, not from
+            // an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("android.provider.extra.APP_PACKAGE", dialog.requireContext().getPackageName());
             intent.putExtra("android.provider.extra.CHANNEL_ID", "1");
             // A dialog that is not attached has no context to start from: requireContext() throws.
@@ -75,9 +75,8 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                 if (compoundButton.isChecked()) {
                     context = this.owner.getContext();
                     if (context != null) {
-                        // Mode 0 is Context.MODE_PRIVATE. apply() writes in the background, so the
-                        // click returns at once.
-                        sharedPreferences = context.getSharedPreferences(PrefsNames.getDefaultName(context), 0);
+                        // apply() writes in the background, so the click returns at once.
+                        sharedPreferences = context.getSharedPreferences(PrefsNames.getDefaultName(context), Context.MODE_PRIVATE);
                         if (sharedPreferences != null) {
                             sharedPreferences.edit().putBoolean("alert_dialog_not_show_again", true).apply();
                             return;

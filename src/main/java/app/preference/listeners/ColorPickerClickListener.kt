@@ -1,5 +1,6 @@
 package app.preference.listeners
 
+import android.content.Context
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -19,7 +20,7 @@ import jp.gr.java_conf.soboku.batterymeter.ui.view.ColorPreference
  */
 class ColorPickerClickListener(private val preference: ColorPreference) : View.OnClickListener {
 
-    private val preferences = preference.context.getSharedPreferences(PrefsNames.getDefaultName(preference.context), 0)
+    private val preferences = preference.context.getSharedPreferences(PrefsNames.getDefaultName(preference.context), Context.MODE_PRIVATE)
     private val resources = preference.context.resources
     private val theme = preference.context.theme
     var selectedColor = 0
@@ -41,7 +42,7 @@ class ColorPickerClickListener(private val preference: ColorPreference) : View.O
         val dialog = ColorPickerDialog.newBuilder().apply {
             setColor(selectedColor)
             setDialogId(v.id)
-            setDialogType(0)
+            setDialogType(ColorPickerDialog.TYPE_CUSTOM)
             setShowAlphaSlider(true)
             setDialogTitle(R.string.cpv_default_title)
             setCustomButtonText(R.string.cpv_custom)

@@ -110,7 +110,7 @@ public final class BandMeterView extends MeterView {
 
                 float textSize = 24 * this.getMScale();
 
-                TextPaint textPaint = new TextPaint(1);
+                TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                 textPaint.setTextSize(textSize);
                 textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -129,7 +129,7 @@ public final class BandMeterView extends MeterView {
                 canvas.translate(wOffset, hOffset);
                 Layout mLayout;
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mLayout = PlatformApi.withoutPadding(PlatformApi.withLineSpacing(PlatformApi.obtainBuilder(String.valueOf(level), String.valueOf(level).length(), textPaint, (int)textWidth).setAlignment(Layout.Alignment.ALIGN_NORMAL))).build();
                 } else {
                     // Spacing multiplier 1.0, extra spacing 0, and no font padding, which matches
@@ -163,7 +163,6 @@ public final class BandMeterView extends MeterView {
                     }
                 }
 
-                textPaint.setColor(mTextColor);
                 textPaint.setColor(mTextColor);
                 // Resets the style, because the outline pass may have left the paint in STROKE.
                 textPaint.setStyle(Paint.Style.FILL);

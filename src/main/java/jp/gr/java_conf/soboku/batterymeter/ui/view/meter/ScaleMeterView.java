@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -72,8 +71,7 @@ public final class ScaleMeterView extends MeterView {
                 bgWidth - (resizeLeft + resizeRight), bgHeight, Bitmap.Config.ARGB_8888
         );
         Canvas canvas = new Canvas(resizedBitmap);
-        // 1 is Paint.ANTI_ALIAS_FLAG.
-        final Paint paint = new Paint(1);
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         Bitmap src = BitmapFactory.decodeResource(this.getResources(), R.drawable.scale_meter_strip);
         // Pixels of strip to shift per percent. For example, a 300 px strip over a 100 px
@@ -83,8 +81,6 @@ public final class ScaleMeterView extends MeterView {
         float srcTranslated = - srcBlankWidth * percent;
         srcTranslated -= resizeLeft;
 
-        // Reading this field makes sure OverlayService's static state is initialized
-        WindowManager.LayoutParams params = OverlayService.layoutParams;
         int color;
         // Text tint priority is charging, then low (strictly below LEVEL_LOW), then normal.
         if (OverlayService.getPrefBoolean("change_text_color_on_event", true)) {

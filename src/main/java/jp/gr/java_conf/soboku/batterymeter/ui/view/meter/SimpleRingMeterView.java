@@ -49,7 +49,7 @@ public final class SimpleRingMeterView extends MeterView {
 
         Bitmap resizedBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resizedBitmap);
-        Paint paintFore = new Paint(1);
+        Paint paintFore = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The stroke is centred on the oval, so half its width falls outside the rect.
         paintFore.setStyle(Paint.Style.STROKE);
         paintFore.setStrokeWidth(this.getSTROKE_WIDTH_FORE());
