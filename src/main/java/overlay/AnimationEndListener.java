@@ -18,9 +18,7 @@ public final class AnimationEndListener implements android.view.animation.Animat
     public final void onAnimationEnd(Animation animation) {
         // The removal is posted rather than done here, so it runs after this animation callback
         // has returned.
-        OverlayService service = this.service;
-        boolean detach = this.remove;
-        service.meterView.post(new RemoveViewTask(service, detach));
+        this.service.meterView.post(new RemoveViewTask(this.service, this.remove));
     }
 
     @Override

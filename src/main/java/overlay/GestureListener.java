@@ -4,7 +4,6 @@ import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.Surface;
-import android.view.WindowManager;
 
 import jp.gr.java_conf.soboku.batterymeter.service.OverlayService;
 
@@ -32,8 +31,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         Display display = service.display;
         int rotation = display.getRotation();
 
-        OverlayService.getPrefInt("view_position_X_normal", 9999);
-        OverlayService.getPrefInt("view_position_X_rotated", 9999);
         String key;
         // With fixed orientation the normal key is always used, whatever the rotation.
         boolean fixedOrientation = OverlayService.getPrefBoolean("fixed_orientation", false);
@@ -71,11 +68,9 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         // The position is recomputed before either window is updated, so both layouts get the new
         // params.
         service.updateLayoutPosition();
-        WindowManager windowManager = service.windowManager;
-        windowManager.updateViewLayout(service.overlayLayout, OverlayService.overlayParams);
-        windowManager = service.windowManager;
+        service.windowManager.updateViewLayout(service.overlayLayout, OverlayService.overlayParams);
         // The touch window is updated too, so it stays aligned with the overlay.
-        windowManager.updateViewLayout(service.touchLayout, OverlayService.touchParams);
+        service.windowManager.updateViewLayout(service.touchLayout, OverlayService.touchParams);
 
         // Returning true marks the double tap as handled.
         return true;

@@ -1,7 +1,6 @@
 package overlay;
 
 import android.view.View;
-import android.view.ViewManager;
 
 import jp.gr.java_conf.soboku.batterymeter.service.OverlayService;
 
@@ -22,13 +21,11 @@ public final class RemoveViewTask implements Runnable {
     public final void run() {
         OverlayService service = this.service;
         if (remove) {
-            ViewManager windowManager = service.windowManager;
             // removeView throws IllegalArgumentException if overlayLayout is not attached, so this
             // path must run only once per attach.
-            windowManager.removeView(service.overlayLayout);
+            service.windowManager.removeView(service.overlayLayout);
         } else {
-            View overlayLayout = service.overlayLayout;
-            overlayLayout.setVisibility(View.GONE);
+            service.overlayLayout.setVisibility(View.GONE);
         }
     }
 }

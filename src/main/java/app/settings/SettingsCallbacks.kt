@@ -22,14 +22,12 @@ class SettingsCallbacks(
    * the click to the default handling.
    */
   override fun onPreferenceClick(preference: Preference): Boolean {
-    val f = owner
     (preference as CheckBoxPreference).isChecked = true
-    SettingsFragment.OverlayPermissionDialog().show(f.parentFragmentManager, "dialog")
+    SettingsFragment.OverlayPermissionDialog().show(owner.parentFragmentManager, "dialog")
     return false
   }
 
   override fun onFragmentResult(requestCode: String, bundle: Bundle) {
-    val f = owner
     when (kind) {
       0 -> {
         when (requestCode) {
@@ -38,7 +36,7 @@ class SettingsCallbacks(
             // Only "OK" leads to the permission request.
             val result = bundle.getString("bundleKey") as String
             if (result == "OK") {
-              f.permissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
+              owner.permissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
             }
           }
         }
@@ -48,7 +46,7 @@ class SettingsCallbacks(
           "READ_EXTERNAL_STORAGE" -> {
             val result = bundle.getString("bundleKey") as String
             if (result == "OK") {
-              f.permissionLauncher.launch(arrayOf(f.storagePermission))
+              owner.permissionLauncher.launch(arrayOf(owner.storagePermission))
             }
           }
         }
@@ -57,7 +55,6 @@ class SettingsCallbacks(
   }
 
   override fun onActivityResult(result: ActivityResult) {
-    val f = owner
-    f.startOverlayService()
+    owner.startOverlayService()
   }
 }

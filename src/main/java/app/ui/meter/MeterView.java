@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -71,8 +70,6 @@ public abstract class MeterView extends FrameLayout {
         this.resourceNeedle = attributes.getDrawable(6);
         // The TypedArray must not be read after recycle, so all attributes are copied out first.
         attributes.recycle();
-        // Reading this field initializes OverlayService.
-        WindowManager.LayoutParams params = OverlayService.layoutParams;
         // Thresholds come from preferences and default to 50 and 30.
         this.levelHigh = OverlayService.getPrefInt("level_high", 50);
         this.levelLow = OverlayService.getPrefInt("level_low", 30);
@@ -106,7 +103,6 @@ public abstract class MeterView extends FrameLayout {
      * falls back to the theme color. With it off, every saved color is ignored.
      */
     public final void applyColorSettings() {
-        WindowManager.LayoutParams params = OverlayService.layoutParams;
         if (OverlayService.getPrefBoolean("change_colors", false)) {
             this.colorHigh = OverlayService.getPrefInt("selected_color_high", this.defaultColorHigh);
             this.colorMid = OverlayService.getPrefInt("selected_color_mid", this.defaultColorMid);
@@ -134,7 +130,6 @@ public abstract class MeterView extends FrameLayout {
      */
     public final void updateReading(int level, int charging) {
         int textColor = this.colorPercentText;
-        WindowManager.LayoutParams params = OverlayService.layoutParams;
         if (OverlayService.getPrefBoolean("change_text_color_on_event", true)) {
             if (charging > 0) {
                 textColor = this.colorCharging;

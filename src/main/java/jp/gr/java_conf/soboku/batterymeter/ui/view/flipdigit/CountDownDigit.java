@@ -84,11 +84,10 @@ public final class CountDownDigit extends FrameLayout {
 
             String backText2 = backText.getText().toString();
             int i = Integer.parseInt(backText2, 10);
-            String newText2 = newText;
 
             // Both texts must be integers. 7 to 6 flips directly. 7 to 3 steps through 6, 5, 4, 3.
             // 0 to 9 also steps, and wraps to 9 on the first step.
-            if (Math.abs(i - Integer.parseInt(newText2, 10)) <= 1 && backText.getCurrentTextColor() == this.targetColor) {
+            if (Math.abs(i - Integer.parseInt(newText, 10)) <= 1 && backText.getCurrentTextColor() == this.targetColor) {
                 this.stepping = false;
                 this.currentDuration = this.fastDuration;
             } else {

@@ -135,7 +135,7 @@ public final class HeartMeterView extends MeterView {
   // Linearly interpolates each ARGB channel between the surrounding color stops
   public static int interpolateColor(int[] colors, float[] positions, float position) {
     if (colors.length == 0 || colors.length != positions.length) {
-      throw new IllegalArgumentException("Failed requirement.".toString());
+      throw new IllegalArgumentException("Failed requirement.");
     }
     if (colors.length == 1) {
       return colors[0];

@@ -1,7 +1,5 @@
 package jp.gr.java_conf.soboku.batterymeter.ui.view.meter;
 
-import compat.ViewRegistry;
-
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.content.Context;
@@ -19,8 +17,6 @@ import app.ui.meter.SignalBaseDisabler;
 import jp.gr.java_conf.soboku.batterymeter.R;
 
 import task.SwitchRunnable;
-
-import java.util.WeakHashMap;
 
 /**
  * Three-bar signal meter. Each bar is a base image plus a light image, and the base's enabled flag
@@ -218,8 +214,6 @@ public final class SignalMeterView extends MeterView {
 
         int signal;
         View meter = this.getMMeter();
-        // Reading the registry makes sure its holder class is initialized
-        WeakHashMap viewMap = ViewRegistry.viewMap;
         // Animations are only used while the meter is attached to a window
         this.attached = meter.isAttachedToWindow();
 
