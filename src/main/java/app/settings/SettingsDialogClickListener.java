@@ -35,7 +35,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         // The "package:" URI limits the settings screen to this app's own entry.
         Uri parse = Uri.parse("package:" + fragment.requireActivity().getPackageName());
         intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", parse);
-        fragment.getStoragePermissionLauncher().launch(intent);
+        fragment.getOverlayPermissionLauncher().launch(intent);
     }
 
 }

@@ -100,14 +100,14 @@ class SettingsFragment : PreferenceFragmentCompat(),
     setPreferencesFromResource(R.xml.preferences, s)
     val sharedPreferences = preferenceScreen.sharedPreferences ?: return
 
-    val obArgs = findPreference<CheckBoxPreference>("overlap_statusbar")
-    if (obArgs != null) {
+    val overlapStatusbar = findPreference<CheckBoxPreference>("overlap_statusbar")
+    if (overlapStatusbar != null) {
       // This runs only when no value was ever saved. The default is checked below Android O and
       // unchecked from O on.
       if (!sharedPreferences.contains("overlap_statusbar")) {
-        obArgs.isChecked = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+        overlapStatusbar.isChecked = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
       }
-      obArgs.onPreferenceClickListener = AlertDialogPreferenceListener(
+      overlapStatusbar.onPreferenceClickListener = AlertDialogPreferenceListener(
         sharedPreferences, 4, this
       )
     }
@@ -335,8 +335,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
             this, 1
           )
         )
-      val dialog = builder.create()
-      return dialog
+      return builder.create()
     }
   }
 
@@ -350,8 +349,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
             this, 2
           )
         )
-      val dialog = builder.create()
-      return dialog
+      return builder.create()
     }
   }
 
@@ -365,8 +363,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
             this, 0
           )
         )
-      val dialog = builder.create()
-      return dialog
+      return builder.create()
     }
   }
 
@@ -381,7 +378,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
   /**
    * Its result starts the overlay service through SettingsCallbacks.
    */
-  val storagePermissionLauncher = registerForActivityResult(
+  val overlayPermissionLauncher = registerForActivityResult(
     ActivityResultContracts.StartActivityForResult(), SettingsCallbacks(this, 1)
   )
 

@@ -12,11 +12,11 @@ import jp.gr.java_conf.soboku.batterymeter.ui.view.meter.SignalMeterView;
  */
 public final class SignalBaseDisabler implements Animator.AnimatorListener {
     public final int baseIndex;
-    public final SignalMeterView signalBase;
+    public final SignalMeterView meter;
 
     public SignalBaseDisabler(int i, SignalMeterView signalMeterView) {
         this.baseIndex = i;
-        this.signalBase = signalMeterView;
+        this.meter = signalMeterView;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class SignalBaseDisabler implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animator) {
         int i = this.baseIndex;
-        SignalMeterView signalMeterView = this.signalBase;
+        SignalMeterView signalMeterView = this.meter;
         // Index 1 is left, 2 is center and 3 is right. Any other index is ignored.
         if (i == 1) {
             View view = signalMeterView.signalBaseLeft;

@@ -74,7 +74,7 @@ public final class AlignedTextView extends AppCompatTextView {
         paint.getTextBounds(getText().toString(), 0, getText().length(), clipRect);
         // The bottom of the bounds relative to the baseline (the descent), taken before the offset
         // moves the bounds.
-        int top = clipRect.bottom;
+        int descent = clipRect.bottom;
 
         // move the text bounds to the origin
         clipRect.offset(-clipRect.left, -clipRect.top);
@@ -84,7 +84,7 @@ public final class AlignedTextView extends AppCompatTextView {
         int textY = alignment;
         // Mode 1 centres the glyphs: height/2 - descent. For example, bounds -30..5 give 35 - 5 -
         // 17 = 13.
-        float y = textY == 1 ? clipRect.bottom - top - (clipRect.bottom - clipRect.top) / 2
+        float y = textY == 1 ? clipRect.bottom - descent - (clipRect.bottom - clipRect.top) / 2
                 : textY == 2 ?
                         getTop() + parentBottom + (clipRect.bottom - clipRect.top) / 2
                         : 0f;
