@@ -23,7 +23,6 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import androidx.preference.TwoStatePreference
 import app.settings.dialog.AlertDialogPreferenceListener
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import jp.gr.java_conf.soboku.batterymeter.R
@@ -60,13 +59,13 @@ class SettingsFragment : PreferenceFragmentCompat(),
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    val sps = findPreference<SwitchPreference>("switch_service_enable") as TwoStatePreference?
+    val serviceSwitch = findPreference<SwitchPreference>("switch_service_enable")
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Overlay permission can be revoked in system settings. Without it, the switch is shown as
       // off.
-      if (!Settings.canDrawOverlays(context) && sps != null) {
-        sps.isChecked = false
+      if (!Settings.canDrawOverlays(context) && serviceSwitch != null) {
+        serviceSwitch.isChecked = false
       }
     }
 
@@ -146,7 +145,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
       requireActivity().startService(intent)
     } else {
       val preference =
-        findPreference<SwitchPreference>("switch_service_enable") as TwoStatePreference?
+        findPreference<SwitchPreference>("switch_service_enable")
       preference?.isChecked = false
     }
   }
@@ -162,7 +161,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
       findPreference<NumberPickerPreference>("vertical_offset_rotated")
 
     val fixed =
-      findPreference<CheckBoxPreference>("fixed_orientation") as TwoStatePreference?
+      findPreference<CheckBoxPreference>("fixed_orientation")
     if (fixed?.isChecked == true) {
       verticalOffset?.setEnabled(true)
       verticalOffsetRotated?.setEnabled(false)

@@ -197,8 +197,8 @@ public abstract class MeterView extends FrameLayout {
         View findViewById = findViewById(R.id.meter);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.meter)");
         setMMeter((ImageView) findViewById);
-        this.percentText = (TextView) findViewById(R.id.percent);
-        this.subPercentText = (TextView) findViewById(R.id.unit);
+        this.percentText = findViewById(R.id.percent);
+        this.subPercentText = findViewById(R.id.unit);
     }
 
     public final void setCOLOR_BACKGROUND(int n) { this.colorBackground = n; }

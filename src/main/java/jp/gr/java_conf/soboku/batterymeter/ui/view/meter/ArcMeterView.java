@@ -120,8 +120,8 @@ public final class ArcMeterView extends MeterView {
         int drawIndex = 0;
         // Each segment is 14 degrees on an 18 degree pitch, drawn from left to right across the
         // lower half of the oval. Ten segments start at 178, 160, ... 16.
-        float startAngle = (float)178;
-        float sweepAngle = (float)-14;
+        float startAngle = 178.0F;
+        float sweepAngle = -14.0F;
 
         while(drawIndex < segmentCount) {
             canvas.drawArc(r1, startAngle, sweepAngle, false, paint);

@@ -118,7 +118,7 @@ public final class BandMeterView extends MeterView {
                 // Centres the text vertically, then raises it by 2*scale. Height 60, size 24 and
                 // scale 1 give 16.
                 float mBase = (float)base.getIntrinsicHeight() - textPaint.getTextSize();
-                float hOffset = mBase / (float) 2 - (float) 2 * this.getMScale();
+                float hOffset = mBase / 2 - 2 * this.getMScale();
 
                 // Right-aligns the text with a 6*scale margin. Width 200 and text width 30 at
                 // scale 1 give 164.

@@ -45,7 +45,7 @@ public final class SimpleRingMeterView extends MeterView {
         float startAngle = 270.0F;
         // The arc starts at 12 o'clock (270°) and runs counter-clockwise because of the minus
         // sign. For example, 25% gives -90°, ending at 9 o'clock, and 100% draws a full ring.
-        float sweepAngle = (float) percent * -360.0F / (float) 100;
+        float sweepAngle = percent * -360.0F / 100;
 
         Bitmap resizedBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resizedBitmap);
