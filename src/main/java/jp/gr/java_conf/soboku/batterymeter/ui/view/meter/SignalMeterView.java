@@ -23,7 +23,7 @@ import task.SwitchRunnable;
  * records whether that bar counts as shown.
  */
 public final class SignalMeterView extends MeterView {
-    public static final int DEFAULT_STATE;
+    public static final int DEFAULT_STATE = 0;
     public boolean attached;
     public int lastChargeState;
     public int signalLevel;
@@ -33,10 +33,6 @@ public final class SignalMeterView extends MeterView {
     public ImageView signalLightLeft;
     public ImageView signalLightCenter;
     public ImageView signalLightRight;
-
-    static {
-        DEFAULT_STATE = 0;
-    }
 
     public SignalMeterView(Context context, AttributeSet set) {
         super(context, set);
@@ -81,21 +77,18 @@ public final class SignalMeterView extends MeterView {
         View base = this.signalBaseLeft;
         if (base == null) {
             Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
-            base = null;
         }
 
         base.setEnabled(false);
         base = this.signalBaseCenter;
         if (base == null) {
             Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
-            base = null;
         }
 
         base.setEnabled(false);
         base = this.signalBaseRight;
         if (base == null) {
             Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
-            base = null;
         }
 
         base.setEnabled(false);
@@ -112,21 +105,18 @@ public final class SignalMeterView extends MeterView {
             base = this.signalBaseLeft;
             if (base == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
-                base = null;
             }
 
             base.setScaleY(-1.0F);
             base = this.signalBaseCenter;
             if (base == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
-                base = null;
             }
 
             base.setScaleY(-1.0F);
             base = this.signalBaseRight;
             if (base == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
-                base = null;
             }
 
             base.setScaleY(-1.0F);
@@ -135,21 +125,18 @@ public final class SignalMeterView extends MeterView {
             base = this.signalBaseLeft;
             if (base == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
-                base = null;
             }
 
             base.setScaleY(1.0F);
             base = this.signalBaseCenter;
             if (base == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
-                base = null;
             }
 
             base.setScaleY(1.0F);
             base = this.signalBaseRight;
             if (base == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
-                base = null;
             }
 
             base.setScaleY(1.0F);
@@ -167,7 +154,6 @@ public final class SignalMeterView extends MeterView {
             view = this.signalBaseLeft;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
-                view = null;
             }
 
             view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_BACKGROUND(), PorterDuff.Mode.SRC_IN));
@@ -175,7 +161,6 @@ public final class SignalMeterView extends MeterView {
             view = this.signalBaseCenter;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
-                view = null;
             }
 
             view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_BACKGROUND(), PorterDuff.Mode.SRC_IN));
@@ -183,7 +168,6 @@ public final class SignalMeterView extends MeterView {
             view = this.signalBaseRight;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
-                view = null;
             }
 
             view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_BACKGROUND(), PorterDuff.Mode.SRC_IN));
@@ -191,21 +175,18 @@ public final class SignalMeterView extends MeterView {
             view = this.signalBaseLeft;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
-                view = null;
             }
 
             view.clearColorFilter();
             view = this.signalBaseCenter;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
-                view = null;
             }
 
             view.clearColorFilter();
             view = this.signalBaseRight;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
-                view = null;
             }
 
             view.clearColorFilter();
@@ -224,21 +205,18 @@ public final class SignalMeterView extends MeterView {
             view = this.signalLightLeft;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
-                view = null;
             }
 
             view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_CHARGING(), PorterDuff.Mode.SRC_IN));
             view = this.signalLightCenter;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
-                view = null;
             }
 
             view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_CHARGING(), PorterDuff.Mode.SRC_IN));
             view = this.signalLightRight;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
-                view = null;
             }
 
             view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_CHARGING(), PorterDuff.Mode.SRC_IN));
@@ -250,21 +228,18 @@ public final class SignalMeterView extends MeterView {
                 view = this.signalLightLeft;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
-                    view = null;
                 }
 
                 view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_LOW(), PorterDuff.Mode.SRC_IN));
                 view = this.signalLightCenter;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
-                    view = null;
                 }
 
                 view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_MID(), PorterDuff.Mode.SRC_IN));
                 view = this.signalLightRight;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
-                    view = null;
                 }
 
                 view.setColorFilter(new PorterDuffColorFilter(this.getCOLOR_HIGH(), PorterDuff.Mode.SRC_IN));
@@ -361,7 +336,6 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalBaseLeft;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
-                        view = null;
                     }
 
                     view.setEnabled(true);
@@ -370,7 +344,6 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalBaseCenter;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
-                        view = null;
                     }
 
                     view.setEnabled(true);
@@ -379,7 +352,6 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalBaseRight;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
-                        view = null;
                     }
 
                     view.setEnabled(true);
@@ -391,7 +363,6 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightLeft;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
-                        view = null;
                     }
 
                     animFadeIn.setTarget(view);
@@ -400,7 +371,6 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightCenter;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
-                        view = null;
                     }
 
                     animFadeIn.setTarget(view);
@@ -409,7 +379,6 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightRight;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
-                        view = null;
                     }
 
                     animFadeIn.setTarget(view);
@@ -422,14 +391,12 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightLeft;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
-                        view = null;
                     }
 
                     view.setAlpha(1.0F);
                     view = this.signalBaseLeft;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
-                        view = null;
                     }
 
                     view.setImageResource(R.drawable.signal_base_on);
@@ -439,14 +406,12 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightCenter;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
-                        view = null;
                     }
 
                     view.setAlpha(1.0F);
                     view = this.signalBaseCenter;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
-                        view = null;
                     }
 
                     view.setImageResource(R.drawable.signal_base_on);
@@ -456,14 +421,12 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightRight;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
-                        view = null;
                     }
 
                     view.setAlpha(1.0F);
                     view = this.signalBaseRight;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
-                        view = null;
                     }
 
                     view.setImageResource(R.drawable.signal_base_on);
@@ -485,7 +448,6 @@ public final class SignalMeterView extends MeterView {
                 view = this.signalBaseLeft;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
-                    view = null;
                 }
 
                 enabled = view.isEnabled();
@@ -494,7 +456,6 @@ public final class SignalMeterView extends MeterView {
                 view = this.signalBaseCenter;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
-                    view = null;
                 }
                 enabled = view.isEnabled();
                 break;
@@ -502,7 +463,6 @@ public final class SignalMeterView extends MeterView {
                 view = this.signalBaseRight;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
-                    view = null;
                 }
                 enabled = view.isEnabled();
                 break;
@@ -530,7 +490,6 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightLeft;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
-                        view = null;
                     }
 
                     animFadeOut.setTarget(view);
@@ -539,7 +498,6 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightCenter;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
-                        view = null;
                     }
 
                     animFadeOut.setTarget(view);
@@ -548,7 +506,6 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightRight;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
-                        view = null;
                     }
 
                     animFadeOut.setTarget(view);
@@ -563,14 +520,12 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightLeft;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightLeft");
-                        view = null;
                     }
 
                     view.setAlpha(0.0F);
                     view = this.signalBaseLeft;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalBaseLeft");
-                        view = null;
                     }
 
                     view.setImageResource(R.drawable.signal_base_off);
@@ -580,14 +535,12 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightCenter;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightCenter");
-                        view = null;
                     }
 
                     view.setAlpha(0.0F);
                     view = this.signalBaseCenter;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalBaseCenter");
-                        view = null;
                     }
 
                     view.setImageResource(R.drawable.signal_base_off);
@@ -597,14 +550,12 @@ public final class SignalMeterView extends MeterView {
                     view = this.signalLightRight;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalLightRight");
-                        view = null;
                     }
 
                     view.setAlpha(0.0F);
                     view = this.signalBaseRight;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("signalBaseRight");
-                        view = null;
                     }
 
                     view.setImageResource(R.drawable.signal_base_off);
