@@ -40,7 +40,6 @@ class ColorPreference
         backgroundSwatch.setOnClickListener(clickListener)
         baseSwatch.setOnClickListener(clickListener)
 
-        val context = context
         val prefs = context.getSharedPreferences(
             PrefsNames.getDefaultName(context),
             Context.MODE_PRIVATE
